@@ -21,8 +21,9 @@ import com.jallevo.app.qqk.course.AllCourseActivity
 import com.jallevo.app.qqk.course.CourseDetailActivity
 import com.jallevo.app.qqk.course.PublicLiveCourseActivity
 import com.jallevo.app.qqk.live.LiveModule
-import com.jallevo.app.qqk.question.vip.ExPaperActivity
+import com.jallevo.app.qqk.question.vip.VipExamActivity as ExPaperActivity
 import com.jallevo.app.qqk.user.UserHelper
+import com.jallevo.app.qqk.user.LoginActivity as EntryActivity
 import com.jallevo.app.qqk.welfare.ExamActivity
 import com.jallevo.app.qqk.welfare.ExamSignUpActivity
 import com.tencent.mmkv.MMKV
@@ -160,7 +161,7 @@ class AppApplication : Application(){
     private fun initMiPayService() {
         // Runs only when channel() returns "5". If getService() returns null, no pay channel is
         // set and nothing is reported.
-        if(ToastHelper.TimeFormatter.channel() == "5") {
+        if(TimeFormatter.getChannel() == "5") {
             PayServiceManager.getService()?.init(this, AppApplication.Mi_APPID, PayChannel.MIPAY)
         }
     }
@@ -173,7 +174,7 @@ class AppApplication : Application(){
     private fun initVivoPayService() {
         // Example: channel "3" sets up VIVOPAY with VIVO_APP_ID. Any other value, such as "5",
         // falls to the else branch and sets up WXPAY with the village WeChat ID.
-        when(ToastHelper.TimeFormatter.channel()){
+        when(TimeFormatter.getChannel()){
             "3" ->{//vivo
                 PayServiceManager.getService()?.init(this, AppApplication.VIVO_APP_ID, PayChannel.VIVOPAY)
             }
@@ -201,21 +202,21 @@ class AppApplication : Application(){
      */
     private fun initOVMIpush() {
 
-        if(ToastHelper.TimeFormatter.channel() == "6") {
+        if(TimeFormatter.getChannel() == "6") {
             Log.e(TAG,"------------->JPUSH 初始化")
             //极光推送
             initJPush()
         }
         //小米、oppo 推送
         //关闭极光推送
-        if(ToastHelper.TimeFormatter.channel() == "1") {
+        if(TimeFormatter.getChannel() == "1") {
             // isPushStopped is checked first so stopPush is called only while JPush is still
             // active.
             if (!JPushInterface.isPushStopped(this)) {
                 JPushInterface.stopPush(this)
             }
         }
-        if(ToastHelper.TimeFormatter.channel() == "5") {
+        if(TimeFormatter.getChannel() == "5") {
             // On a device without Mi push support, nothing in this branch runs: no token or click
             // listener is set, and JPush is left as it is.
             if (PushSdk.getMiPushManager().isSupported(this)) {
@@ -237,7 +238,7 @@ class AppApplication : Application(){
         }
         // The && short-circuits, so the channel check runs only after OPPO support is confirmed.
         // Here the listeners are set before init, while the Mi branch calls init first.
-        if (PushSdk.getOppoPushManager().isSupported(this) && ToastHelper.TimeFormatter.channel() == "2") {
+        if (PushSdk.getOppoPushManager().isSupported(this) && TimeFormatter.getChannel() == "2") {
             PushSdk.setPushTokenListener(OppoTokenListener())
             PushSdk.setPushClickListener(object: PushClickListener {
                 override fun onPushClick(type: String, value: String) {
@@ -434,7 +435,7 @@ class AppApplication : Application(){
         // above has called UMConfigure.init.
         MobclickAgent.setScenarioType(AppApplication.appApplication, MobclickAgent.EScenarioType.E_UM_NORMAL)
         // Umeng logging is switched on only when ToastHelper.TimeFormatter.isDebug returns true.
-        if (ToastHelper.TimeFormatter.isDebug(this)) {
+        if (TimeFormatter.isDebug(this)) {
             UMConfigure.setLogEnabled(true)
         } else {
             UMConfigure.setLogEnabled(false)
@@ -447,7 +448,7 @@ class AppApplication : Application(){
     private fun initJPush() {
         //极光推送
         // 设置开启日志,发布时请关闭日志
-        if(ToastHelper.TimeFormatter.isDebug(this)) {
+        if(TimeFormatter.isDebug(this)) {
             // The debug mode is set before JPushInterface.init, so the setting already applies
             // while JPush initializes.
             JPushInterface.setDebugMode(true)

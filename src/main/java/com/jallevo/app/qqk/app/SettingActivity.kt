@@ -7,14 +7,14 @@ import android.util.Log
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.jallevo.app.qqk.R.id as ViewIds
+import com.solmevan.village.huawei.R.id as ViewIds
 import com.jallevo.app.qqk.app.dialog.ConfirmDialog
-import com.jallevo.app.qqk.app.util.ImageLoader
+import com.jallevo.app.qqk.app.image.ImageLoader
 import com.jallevo.app.qqk.base.BaseActivity
 import com.jallevo.app.qqk.network.CheckVersionUpdateResponse
-import com.jallevo.app.qqk.network.api.ApiClient
+import com.jallevo.app.qqk.network.ApiClient
 import com.jallevo.app.qqk.user.ModifyPasswordActivity
-import com.jallevo.app.qqk.user.manager.UserManager
+import com.jallevo.app.qqk.user.UserHelper as UserManager
 import com.jallevo.app.qqk.view.NewVersionDialog
 import com.jallevo.app.qqk.widget.ProfileItemView
 import com.solmevan.village.huawei.R
@@ -50,7 +50,7 @@ class SettingActivity : BaseActivity() {
         findViewById<ProfileItemView>(ViewIds.setting_check_version).setItemValue("当前版本V${TimeFormatter.getVersionName(this)}")
         findViewById<ProfileItemView>(ViewIds.setting_check_version).setOnClickListener {
             ApiClient.checkVersionUpdate(TimeFormatter.getVersionCode(this).toString(),
-                    UserManager.getPayAppType()) { checkVersionUpdateResponse ->
+                    UserManager.getUserType()) { checkVersionUpdateResponse ->
                 if (checkVersionUpdateResponse.versionCode.toInt() > TimeFormatter.getVersionCode(this)) { // 新版本
                     val versionInfo = checkVersionUpdateResponse.updateInfo
                     updateDialog.setUpdateInfo(versionInfo)

@@ -23,15 +23,16 @@ import com.huawei.android.hms.agent.HMSAgent
 import com.huawei.android.hms.agent.common.handler.CheckUpdateHandler
 import com.huawei.android.hms.agent.common.handler.ConnectHandler
 import com.huawei.android.hms.agent.push.handler.GetTokenHandler
-import com.jallevo.app.qqk.api.ApiClient
+import com.jallevo.app.qqk.network.ApiClient
 import com.jallevo.app.qqk.app.image.ImageLoader
 import com.jallevo.app.qqk.base.BaseActivity
 import com.jallevo.app.qqk.course.AllCourseActivity
 import com.jallevo.app.qqk.course.CourseDetailActivity
 import com.jallevo.app.qqk.course.PublicLiveCourseActivity
-import com.jallevo.app.qqk.question.vip.ExPaperActivity
+import com.jallevo.app.qqk.question.vip.VipExamActivity as ExPaperActivity
 import com.jallevo.app.qqk.user.ExamGoalActivity
 import com.jallevo.app.qqk.user.UserHelper
+import com.jallevo.app.qqk.user.LoginActivity as EntryActivity
 import com.jallevo.app.qqk.welfare.AdsActivityResponse
 import com.jallevo.app.qqk.welfare.ExamSignUpActivity
 import com.solmevan.village.huawei.R
@@ -132,7 +133,7 @@ class WelcomeActivity : BaseActivity() {
         // The user type doubles as the JPush sequence number. Integer.parseInt throws
         // NumberFormatException if it is not numeric.
         JPushInterface.setTags(this, Integer.parseInt(UserHelper.getUserType()), tags)
-        ApiClient.AdClickApi.trackEvent("login") {}
+        ApiClient.AdClickApi.report("login") {}
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -140,10 +141,10 @@ class WelcomeActivity : BaseActivity() {
         setContentView(R.layout.activity_welcome)
         // Replaces the layout's image with the first splash ad once it arrives. An empty list
         // keeps the default image.
-        ApiClient.WelfareApi.loadSplashAds("1", "1", "1", "") { response ->
+        ApiClient.WelfareApi.getAds("1", "1", "1", "") { response ->
             if (response.isNotEmpty()) {
                 val imageView: ImageView = tv_splash
-                ImageLoader.loadImage(imageView, response[0].imageUrl)
+                ImageLoader.load(imageView, response[0].imageUrl)
             }
         }
         ApiClient.WelfareApi.loadPendingAds { response ->
@@ -154,7 +155,7 @@ class WelcomeActivity : BaseActivity() {
 
         // Connects to HMSAgent only in run mode "1". On result code 0 it requests an update check
         // and a push token, both with empty handlers.
-        if (ToastHelper.getRunMode() == "1") {
+        if (ToastHelper.getChannel() == "1") {
             HMSAgent.connect(this, object : ConnectHandler {
                 override fun onConnect(resultCode: Int) {
 
@@ -187,7 +188,7 @@ class WelcomeActivity : BaseActivity() {
         // else goes through the normal routing.
         if (UserHelper.isLoggedIn() && UserHelper.hasExamGoal() && pendingAd != null) {
             val imageView: ImageView = tv_splash
-            ImageLoader.loadImage(imageView, pendingAd!!.imageUrl)
+            ImageLoader.load(imageView, pendingAd!!.imageUrl)
             // Copies pendingAd into a local value so the click listener keeps this ad even if the
             // field changes later.
             val ad = pendingAd!!
@@ -234,15 +235,15 @@ class WelcomeActivity : BaseActivity() {
         if (response.linkType == "1") {
             when (response.link) {
                 "yh" -> {
-                    AllCourseActivity.start(this, 0)
+                    AllCourseActivity.startToActivity(this, 0)
                     return
                 }
                 "shsh" -> {
-                    AllCourseActivity.start(this, 2)
+                    AllCourseActivity.startToActivity(this, 2)
                     return
                 }
                 "jp" -> {
-                    AllCourseActivity.start(this, 1)
+                    AllCourseActivity.startToActivity(this, 1)
                     return
                 }
                 "gkk" -> {

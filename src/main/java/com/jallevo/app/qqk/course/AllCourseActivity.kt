@@ -17,7 +17,7 @@ import android.widget.TextView
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
-import com.jallevo.app.qqk.R.id as ViewIds
+import com.solmevan.village.huawei.R.id as ViewIds
 import com.jallevo.app.qqk.base.BaseActivity
 import com.solmevan.village.huawei.R
 

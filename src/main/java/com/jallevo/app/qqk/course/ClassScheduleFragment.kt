@@ -14,8 +14,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.jallevo.app.qqk.R.id as ViewIds
-import com.jallevo.app.qqk.api.repository.PackageRepository
+import com.solmevan.village.huawei.R.id as ViewIds
+import com.jallevo.app.qqk.network.ApiClient.PackageRepository
 import com.jallevo.app.qqk.app.AppEvent
 import com.jallevo.app.qqk.view.NodeViewFactory
 import com.solmevan.village.huawei.R

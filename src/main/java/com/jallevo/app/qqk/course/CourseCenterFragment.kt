@@ -44,8 +44,8 @@ import com.jallevo.app.qqk.app.TimeFormatter
 import com.jallevo.app.qqk.app.WebActivity
 import com.jallevo.app.qqk.app.image.ImageLoader
 import com.jallevo.app.qqk.network.ApiClient
-import com.jallevo.app.qqk.question.vip.ExPaperActivity
-import com.jallevo.app.qqk.user.UserSession
+import com.jallevo.app.qqk.question.vip.VipExamActivity as ExPaperActivity
+import com.jallevo.app.qqk.user.UserHelper as UserSession
 import com.jallevo.app.qqk.welfare.AdsActivityResponse
 import com.jallevo.app.qqk.welfare.ExamSignUpActivity
 import com.solmevan.village.huawei.R
@@ -145,14 +145,14 @@ class CourseCenterFragment : Fragment() {
         ApiClient.AdClickApi.getPublicInfo {
             bookUrl = it.bookUrl
             callPhone = it.callPhone
-            consultUrl = "${it.consultUrl}?username=${UserSession.UserHelper.getUsername()}"
+            consultUrl = "${it.consultUrl}?username=${UserSession.getUsername()}"
         }
     }
 
     private fun getRecommendCourseList() {
         // The callback replaces the whole adapter list, so rows never pile up across repeated
         // reloads.
-        ApiClient.PackageRepository.getRecommend("100", UserSession.UserHelper.getUserId(), "1") {
+        ApiClient.PackageRepository.getRecommend("100", UserSession.getUserId(), "1") {
             recommendAdapter.setNewData(it.list)
         }
     }
@@ -161,8 +161,8 @@ class CourseCenterFragment : Fragment() {
     @SuppressLint("SetTextI18n")
     private fun getMyCourse() {
         ApiClient.PackageRepository.getMyCourses(
-            UserSession.UserHelper.getToken(),
-            UserSession.UserHelper.getUserId()
+            UserSession.getToken(),
+            UserSession.getUserId()
         ) {
             // Only the number of owned courses is shown, e.g. three courses give 已添加3个课程.
             tv_head_course.text = "已添加${it.size}个课程"
@@ -179,7 +179,7 @@ class CourseCenterFragment : Fragment() {
         }
         headView.findViewById<TextView>(R.id.tv_book_course).setOnClickListener {
             // Uses whatever values getBookInfo's latest callback stored in the fields.
-            WebActivity.open(requireActivity(), bookUrl, true,consultUrl,callPhone)
+            WebActivity.start(requireActivity(), bookUrl, true,consultUrl,callPhone)
         }
 
     }
@@ -190,7 +190,7 @@ class CourseCenterFragment : Fragment() {
             "3",
             "1",
             "3",
-            UserSession.UserHelper.getUserId()
+            UserSession.getUserId()
         ) {
             // Every load reconfigures the banner, replacing its pages with this list.
             bannerSetting(banner, it)
@@ -209,7 +209,7 @@ class CourseCenterFragment : Fragment() {
             override fun onItemClick(position: Int) {
                 // The click is recorded with an empty callback, so navigation does not wait for
                 // it; both calls index the ads list captured for this particular load.
-                ApiClient.AdClickApi.recordClick(ads[position].id, UserSession.UserHelper.getToken()) {}
+                ApiClient.AdClickApi.recordClick(ads[position].id, UserSession.getToken()) {}
                 bannerToDetail(ads[position])
             }
         })
@@ -268,7 +268,7 @@ class CourseCenterFragment : Fragment() {
             }
         } else {
             // Every type other than "1" opens the link in WebActivity together with the ad title.
-            WebActivity.open(requireActivity(), response.link, true, response.title)
+            WebActivity.start(requireActivity(), response.link, true, response.title)
         }
     }
 
@@ -280,7 +280,7 @@ class CourseCenterFragment : Fragment() {
          */
         private var imageView: ImageView? = null
         override fun updateUI(data: AdsActivityResponse?) {
-            ImageLoader.display(imageView!!, data!!.image, "course")
+            ImageLoader.load(imageView!!, data!!.image, "course")
         }
 
         override fun initView(itemView: View?) {
@@ -375,8 +375,8 @@ class CourseCenterFragment : Fragment() {
         protected fun convertItem(helper: BaseViewHolder, item: TeacherInfo) {
             Glide.with(mContext).load(item.avatar)
                 .apply(
-                    RequestOptions().s()
-                        .f(R.drawable.user_avatar_default)
+                    RequestOptions().circleCrop()
+                        .fallback(R.drawable.user_avatar_default)
                 ).into(helper.getView<ImageView>(R.id.iv_head_icon))
             helper.setText(R.id.tv_name, item.name)
         }

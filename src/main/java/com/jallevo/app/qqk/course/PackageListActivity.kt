@@ -12,8 +12,8 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.jallevo.app.qqk.api.ApiClient
-import com.jallevo.app.qqk.app.ToastHelper
+import com.jallevo.app.qqk.network.ApiClient
+import com.jallevo.app.qqk.app.TimeFormatter as ToastHelper
 import com.jallevo.app.qqk.base.BaseActivity
 import com.solmevan.village.huawei.R
 import kotlinx.android.synthetic.main.activity_package_list.*
@@ -81,10 +81,10 @@ class PackageListActivity : BaseActivity() {
             helper.setText(R.id.tv_package_title, item.title.trim())
             // Start and end times are converted with toInt before formatting, and the row reads as
             // the period, then the class-hour count in brackets.
-            helper.setText(R.id.tv_date, "授课周期：" + ToastHelper.TimeFormatter
-                    .formatDate(item.startTime.toInt()) + "-" + ToastHelper.TimeFormatter
+            helper.setText(R.id.tv_date, "授课周期：" + ToastHelper
+                    .formatDate(item.startTime.toInt()) + "-" + ToastHelper
                     .formatDate(item.endTime.toInt()) + "共(" + item.classHours + ")课时")
-            helper.setText(R.id.tv_time, "有效期剩余：" + ToastHelper.TimeFormatter
+            helper.setText(R.id.tv_time, "有效期剩余：" + ToastHelper
                     .formatDuration(item.remainTime.toInt()))
         }
     }

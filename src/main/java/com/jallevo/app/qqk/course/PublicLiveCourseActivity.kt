@@ -30,9 +30,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.jallevo.app.qqk.app.FormatUtils
+import com.jallevo.app.qqk.app.TimeFormatter as FormatUtils
 import com.jallevo.app.qqk.base.BaseActivity
-import com.jallevo.app.qqk.network.repository.PackageRepository
+import com.jallevo.app.qqk.network.ApiClient.PackageRepository
 import com.jallevo.app.qqk.user.UserHelper
 import com.jallevo.app.qqk.view.CustomPopuWindow
 import com.solmevan.village.huawei.R
@@ -51,7 +51,7 @@ class PublicLiveCourseActivity : BaseActivity() {
     private lateinit var rightPopupWindow: CustomPopuWindow
     private lateinit var yearAdapter: PopWindowAdapter
     private lateinit var monthAdapter: PopWindowAdapter
-    private lateinit var orderAdapter: CourseTabFragment.OrderByAdapter
+    private lateinit var orderAdapter: PopWindowAdapter
     private lateinit var courseLiveAdapter: CouresLiveAdapter
 
     // Text written to the left filter label when the popup closes, so the label changes only on
@@ -258,7 +258,7 @@ class PublicLiveCourseActivity : BaseActivity() {
         rightPopupWindow.isOutsideTouchable = true
         rightPopupWindow.setBackgroundDrawable(BitmapDrawable())
 
-        orderAdapter = CourseTabFragment.OrderByAdapter(this).apply {
+        orderAdapter = PopWindowAdapter(this).apply {
             rightView.pop_lv_one.adapter = this
             setPopData(rightList)
         }
@@ -430,7 +430,7 @@ class PublicLiveCourseActivity : BaseActivity() {
         internal fun convertHeadImage(helper: BaseViewHolder, item: TeacherInfo) {
             // The load goes into the row's ImageView, with R.drawable.user_avatar_default passed
             // through the RequestOptions chain.
-            Glide.with(mContext).load(item.avatar).apply(RequestOptions().s().f(R.drawable.user_avatar_default)).into(helper.getView<ImageView>(R.id.iv_head_icon))
+            Glide.with(mContext).load(item.avatar).apply(RequestOptions().circleCrop().fallback(R.drawable.user_avatar_default)).into(helper.getView<ImageView>(R.id.iv_head_icon))
 
             helper.setText(R.id.tv_name, item.name)
         }

@@ -19,14 +19,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.jallevo.app.qqk.api.ApiClient
+import com.jallevo.app.qqk.network.ApiClient
 import com.jallevo.app.qqk.app.WebActivity
 import com.jallevo.app.qqk.app.image.ImageLoader
 import com.jallevo.app.qqk.course.AllCourseActivity
 import com.jallevo.app.qqk.course.CourseDetailActivity
 import com.jallevo.app.qqk.course.PublicLiveCourseActivity
-import com.jallevo.app.qqk.question.vip.ExPaperActivity
-import com.jallevo.app.qqk.user.UserSession
+import com.jallevo.app.qqk.question.vip.VipExamActivity as ExPaperActivity
+import com.jallevo.app.qqk.user.UserHelper as UserSession
 import com.jallevo.app.qqk.welfare.AdsActivityResponse
 import com.jallevo.app.qqk.welfare.ExamSignUpActivity
 import com.solmevan.village.huawei.R
@@ -139,7 +139,7 @@ class RecommendFragment: Fragment() {
 
         // Runs after every branch, including the one that opens nothing. The empty callback
         // ignores the result.
-        ApiClient.AdClickApi.markRead(response.id, UserSession.getToken()) {
+        ApiClient.AdClickApi.recordClick(response.id, UserSession.getToken()) {
         }
     }
 

@@ -15,9 +15,9 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextWatcher
 import android.text.style.ForegroundColorSpan
-import com.jallevo.app.qqk.app.ToastHelper
+import com.jallevo.app.qqk.app.TimeFormatter as ToastHelper
 import com.jallevo.app.qqk.base.BaseActivity
-import com.jallevo.app.qqk.user.UserSession
+import com.jallevo.app.qqk.user.UserHelper as UserSession
 import com.solmevan.village.huawei.R
 import kotlinx.android.synthetic.main.activity_diamond_cost.*
 

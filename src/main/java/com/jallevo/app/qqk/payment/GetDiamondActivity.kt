@@ -10,13 +10,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.View
-import com.jallevo.app.qqk.app.EventBusManager
-import com.jallevo.app.qqk.app.MessageEvent
+import com.jallevo.app.qqk.app.EventBus as EventBusManager
+import com.jallevo.app.qqk.app.AppEvent as MessageEvent
 import com.jallevo.app.qqk.app.WebActivity
 import com.jallevo.app.qqk.base.BaseActivity
-import com.jallevo.app.qqk.network.api.AdClickApi
-import com.jallevo.app.qqk.network.api.ProfileUpdater
-import com.jallevo.app.qqk.user.UserSession
+import com.jallevo.app.qqk.network.ApiClient.AdClickApi
+import com.jallevo.app.qqk.network.ApiClient.ProfileUpdater
+import com.jallevo.app.qqk.user.UserHelper as UserSession
 import com.solmevan.village.huawei.R
 import kotlinx.android.synthetic.main.activity_get_diamond.*
 import org.greenrobot.eventbus.Subscribe
@@ -79,7 +79,7 @@ class GetDiamondActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getEvent(event: MessageEvent<Int>) {
         // refresh the balance on event code 35
-        if (event.getEventCode() == 35) {
+        if (event.type == 35) {
             updateDiamonds()
         }
     }

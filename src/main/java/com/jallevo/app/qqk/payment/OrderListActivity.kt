@@ -20,12 +20,12 @@ import android.text.style.RelativeSizeSpan
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.huawei.android.hms.agent.HWPayUtils
-import com.jallevo.app.qqk.app.ToastHelper
+import com.jallevo.app.qqk.app.TimeFormatter as ToastHelper
 import com.jallevo.app.qqk.app.image.ImageLoader
 import com.jallevo.app.qqk.base.BaseActivity
 import com.jallevo.app.qqk.network.ApiClient
 import com.jallevo.app.qqk.network.OrderListResponse
-import com.jallevo.app.qqk.user.UserSession
+import com.jallevo.app.qqk.user.UserHelper as UserSession
 import com.solmevan.village.huawei.R
 import com.xf.pay.PayCallback
 import com.xf.pay.PayChannel
@@ -69,7 +69,7 @@ class OrderListActivity: BaseActivity(){
 
             if (view.id == R.id.item_pay) {
                 // The Mi package has to log in before paying
-                if (ToastHelper.TimeFormatter.getChannel() == "5" && packageName == "com.jallevo.app.qqk") {
+                if (ToastHelper.getChannel() == "5" && packageName == "com.jallevo.app.qqk") {
                     loginForMi {
                         payToWay(item)
                     }
@@ -100,13 +100,13 @@ class OrderListActivity: BaseActivity(){
         PayServiceManager.getPayService()?.login(this, object : PayCallback {
             override fun onResult(code: Int, info: String) {
                 if (code != 0) {
-                    ToastHelper.TimeFormatter.showToast(
+                    ToastHelper.showToast(
                         "\u652f\u4ed8\u5931\u8d25\uFF0C\u8BF7\u91CD\u8BD5",
                         this@OrderListActivity
                     )
                 } else {
                     listener()
-                    UserSession.UserHelper.setLoggedIn(true)
+                    UserSession.setLoggedIn(true)
                 }
             }
         })
@@ -116,7 +116,7 @@ class OrderListActivity: BaseActivity(){
     // package. Every other channel or package gets the payment dialog. Server errors in every
     // branch are shown as a toast carrying the server message.
     private fun payToWay(item:OrderListResponse){
-        when(ToastHelper.TimeFormatter.getChannel()){
+        when(ToastHelper.getChannel()){
             "1"->
                 ApiClient.AdClickApi.getHwPayInfo(
                     item.orderId,
@@ -125,7 +125,7 @@ class OrderListActivity: BaseActivity(){
                     }
                 ) { code,
                     msg ->
-                    ToastHelper.TimeFormatter.showToast(msg, this)
+                    ToastHelper.showToast(msg, this)
                 }
             "3"->{
                 // Any package other than com.jallevo.app.qqk falls back to the same dialog as
@@ -159,16 +159,16 @@ class OrderListActivity: BaseActivity(){
                                 }
 
                                 override fun onFailure(resultCode: String) {
-                                    ToastHelper.TimeFormatter.showToast("支付失败", this@OrderListActivity)
+                                    ToastHelper.showToast("支付失败", this@OrderListActivity)
                                 }
 
                                 override fun onCancel(resultCode: String) {
-                                    ToastHelper.TimeFormatter.showToast("支付取消", this@OrderListActivity)
+                                    ToastHelper.showToast("支付取消", this@OrderListActivity)
                                 }
                             }, PayChannel.VIVOPAY)}
                     ) { code,
                         msg ->
-                        ToastHelper.TimeFormatter.showToast(msg, this)
+                        ToastHelper.showToast(msg, this)
                     }
                 }
             }
@@ -195,18 +195,18 @@ class OrderListActivity: BaseActivity(){
                                     }
 
                                     override fun onFailure(resultCode: String) {
-                                        ToastHelper.TimeFormatter.showToast("支付失败", this@OrderListActivity)
+                                        ToastHelper.showToast("支付失败", this@OrderListActivity)
                                     }
 
                                     override fun onCancel(resultCode: String) {
-                                        ToastHelper.TimeFormatter.showToast("支付取消", this@OrderListActivity)
+                                        ToastHelper.showToast("支付取消", this@OrderListActivity)
                                     }
 
                                 }, PayChannel.MIPAY)
                         }
                     ) { code,
                         msg ->
-                        ToastHelper.TimeFormatter.showToast(msg, this)
+                        ToastHelper.showToast(msg, this)
                     }
                 }
             }
@@ -266,7 +266,7 @@ class OrderListActivity: BaseActivity(){
                 if (item.isPayWaiting) R.color.colorPrimaryRed else R.color.colorLightGrey))
 
             // Image
-            ImageLoader.loadImage(helper.getView(R.id.item_image), item.imageUrl, R.drawable.welfare_activity_default)
+            ImageLoader.load(helper.getView(R.id.item_image), item.imageUrl, R.drawable.welfare_activity_default)
 
             // Title and marks
             helper.setText(R.id.item_title, item.title)

@@ -17,7 +17,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.jallevo.app.qqk.app.ToastHelper
+import com.jallevo.app.qqk.app.TimeFormatter as ToastHelper
 import com.jallevo.app.qqk.base.BaseActivity
 import com.solmevan.village.huawei.R
 

@@ -20,10 +20,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.jpush.android.api.JPushInterface
 import com.a.a.c.g_2
-import com.jallevo.app.qqk.ResourceIds.ViewIds
+import com.solmevan.village.huawei.R.id as ViewIds
 import com.jallevo.app.qqk.app.LoadingDialogHelper
 import com.jallevo.app.qqk.app.MainActivity
-import com.jallevo.app.qqk.app.ToastHelper
+import com.jallevo.app.qqk.user.UserHelper as UserManager
+import com.jallevo.app.qqk.app.TimeFormatter as ToastHelper
 import com.jallevo.app.qqk.network.ApiClient
 import com.jallevo.app.qqk.network.RegisterResponse
 import com.jallevo.app.qqk.base.BaseActivity
@@ -172,7 +173,7 @@ class LoginActivity : BaseActivity() {
         }
         // Runs after the defaults, so a goal set above sends the user straight to MainActivity;
         // otherwise ExamGoalActivity opens with KEY_TARGET set to TARGET_MAIN.
-        val intent = if (UserManager.hasGoal())
+        val intent = if (UserManager.hasExamGoal())
             Intent(this, MainActivity::class.java)
         else
             Intent(this, ExamGoalActivity::class.java).putExtra("KEY_TARGET", "TARGET_MAIN")

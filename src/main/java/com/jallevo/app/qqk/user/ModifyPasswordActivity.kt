@@ -20,9 +20,9 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.a.a.c.g_2
-import com.jallevo.app.qqk.app.ToastHelper
+import com.jallevo.app.qqk.app.TimeFormatter as ToastHelper
 import com.jallevo.app.qqk.base.BaseActivity
-import com.jallevo.app.qqk.data.api.ApiClient
+import com.jallevo.app.qqk.network.ApiClient
 import com.solmevan.village.huawei.R
 
 import java.util.concurrent.TimeUnit

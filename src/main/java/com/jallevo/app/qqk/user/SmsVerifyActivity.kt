@@ -16,9 +16,9 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.widget.Toast
 import com.jakewharton.rxbinding.view.RxView
-import com.jallevo.app.qqk.api.ApiClient
+import com.jallevo.app.qqk.network.ApiClient
 import com.jallevo.app.qqk.app.AlertHelper
-import com.jallevo.app.qqk.app.ToastHelper
+import com.jallevo.app.qqk.app.TimeFormatter as ToastHelper
 import com.jallevo.app.qqk.base.BaseActivity
 import com.solmevan.village.huawei.R
 import kotlinx.android.synthetic.main.activity_sms_verify.*
@@ -61,9 +61,9 @@ class SmsVerifyActivity : BaseActivity() {
         RxView.clicks(sms_send_code).debounce(2, TimeUnit.SECONDS).subscribe { _ ->
             ApiClient.AdClickApi.sendSms(phoneNumber, {
                 sendCodeTimer.start()
-                ToastHelper.show(getString(R.string.label_verify_code_sent), this)
+                ToastHelper.showToast(getString(R.string.label_verify_code_sent), this)
             }, { _, message ->
-                ToastHelper.show(message, this)
+                ToastHelper.showToast(message, this)
             })
         }
         sms_verify_code.addTextChangedListener(object : TextWatcher {
@@ -80,7 +80,7 @@ class SmsVerifyActivity : BaseActivity() {
         })
         RxView.clicks(sms_next).debounce(2, TimeUnit.SECONDS).subscribe { _ ->
             if (inputVerifyCode.isBlank()) {
-                ToastHelper.show(getString(R.string.label_input_verify_code), this)
+                ToastHelper.showToast(getString(R.string.label_input_verify_code), this)
                 return@subscribe
             }
             ApiClient.AdClickApi.verifySms(phoneNumber, inputVerifyCode, {

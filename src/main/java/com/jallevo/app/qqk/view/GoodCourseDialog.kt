@@ -23,12 +23,12 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.jallevo.app.qqk.ResourceIds.ViewIds
+import com.solmevan.village.huawei.R.id as ViewIds
 import com.jallevo.app.qqk.app.TimeFormatter
-import com.jallevo.app.qqk.api.ApiClient
+import com.jallevo.app.qqk.network.ApiClient
 import com.jallevo.app.qqk.course.RecommmendResult
 import com.jallevo.app.qqk.live.OrderInfoDialog
-import com.jallevo.app.qqk.user.UserSession
+import com.jallevo.app.qqk.user.UserHelper as UserSession
 import com.solmevan.village.huawei.R
 
 class GoodCourseDialog : BaseFragmentDialog() {
@@ -39,18 +39,18 @@ class GoodCourseDialog : BaseFragmentDialog() {
 		 * buyer count, a price or free label, and a cover image.
 		 */
 		override fun convert(helper: BaseViewHolder, item: RecommmendResult) {
-			helper.setText(R.id.tv_welfare_title, item.title())
+			helper.setText(R.id.tv_welfare_title, item.title)
 			
-			helper.setText(R.id.tv_time, "开课：" + TimeFormatter.formatTime(item.beginTime().toInt()) + "-" + TimeFormatter.formatTime(item.endTime().toInt()))
+			helper.setText(R.id.tv_time, "开课：" + TimeFormatter.formatTime(item.beginTime.toInt()) + "-" + TimeFormatter.formatTime(item.endTime.toInt()))
 			// A flag of "0" hides the tag, and any other value shows it with fixed text.
-			if (item.hasTeachingMat() == "0") {
+			if (item.hasTeachingMat == "0") {
 				helper.setVisible(R.id.tv_book_tag, false)
 			} else {
 				helper.setVisible(R.id.tv_book_tag, true)
 				helper.setText(R.id.tv_book_tag, "含教材")
 			}
 			
-			if (item.hasAudio() == "0") {
+			if (item.hasAudio == "0") {
 				helper.setVisible(R.id.tv_video_tag, false)
 			} else {
 				helper.setVisible(R.id.tv_video_tag, true)
@@ -58,7 +58,7 @@ class GoodCourseDialog : BaseFragmentDialog() {
 			}
 			
 			// The buyer count before "人" is highlighted and enlarged
-			val str = "${item.peopleNum()}人已购买"
+			val str = "${item.buyNum}人已购买"
 			val ssb = SpannableString(str)
 			// The span ends at the index of "人", which the built string always contains, so it
 			// covers exactly the count. For 128 the string is "128人已购买", the index is 3, and the
@@ -70,11 +70,11 @@ class GoodCourseDialog : BaseFragmentDialog() {
 			helper.setText(R.id.tv_person_num, ssb)
 			// Only the exact text "0.00" counts as free, and any other price is formatted as an
 			// amount.
-			if (item.price() == "0.00") {
+			if (item.price == "0.00") {
 				helper.setText(R.id.tv_type, "免费")
 				helper.setTextColor(R.id.tv_type, Color.parseColor("#00B956"))
 			} else {
-				val sb = SpannableStringBuilder("¥${TimeFormatter.formatPrice(item.price())}")
+				val sb = SpannableStringBuilder("¥${TimeFormatter.formatPrice(item.price)}")
 				val span = RelativeSizeSpan(0.6f)
 				// The yen sign sits at index 0, so the 0.6 relative size on the range 0 to 1
 				// shrinks just the symbol.
@@ -87,7 +87,7 @@ class GoodCourseDialog : BaseFragmentDialog() {
 			val options = RequestOptions().placeholder(R.drawable.welfare_activity_default)
 			Glide
 					.with(mContext)
-					.load(item.coverPath())
+					.load(item.coverPath)
 					.apply(options)
 					.into(helper.getView(R.id.iv_icon) as ImageView)
 		}
@@ -109,8 +109,8 @@ class GoodCourseDialog : BaseFragmentDialog() {
 		}
 		// The callback replaces the adapter's data with the returned list, so rows appear only
 		// once the query answers.
-		ApiClient.PackageRepository.query("100", UserSession.userId(), "1") { recommmendResults ->
-			adapter.setNewData(recommmendResults.resultList())
+		ApiClient.PackageRepository.getRecommend("100", UserSession.getUserId(), "1") { recommmendResults ->
+			adapter.setNewData(recommmendResults.list)
 		}
 		adapter.setOnItemClickListener { _, _, position ->
 			dismiss()
@@ -118,10 +118,10 @@ class GoodCourseDialog : BaseFragmentDialog() {
 			// position holds an item.
 			val recommmendResult = adapter.getItem(position)!!
 			val dialog = OrderInfoDialog.newInstance(
-					recommmendResult.id(),
-					recommmendResult.title(),
-					recommmendResult.price(),
-					recommmendResult.hasTeachingMat() != "0"
+					recommmendResult.id,
+					recommmendResult.title,
+					recommmendResult.price,
+					recommmendResult.hasTeachingMat != "0"
 			)
 			dialog.show(activity?.supportFragmentManager, "OrderInfoDialog")
 			

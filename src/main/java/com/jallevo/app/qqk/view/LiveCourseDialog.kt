@@ -19,7 +19,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.jallevo.app.qqk.ResourceIds.ViewIds
+import com.solmevan.village.huawei.R.id as ViewIds
 import com.solmevan.village.huawei.R
 
 class LiveCourseDialog : Dialog {

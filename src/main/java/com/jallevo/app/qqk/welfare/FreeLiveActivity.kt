@@ -19,13 +19,13 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.jallevo.app.qqk.app.ToastHelper
+import com.jallevo.app.qqk.app.TimeFormatter as ToastHelper
 import com.jallevo.app.qqk.app.image.ImageLoader
 import com.jallevo.app.qqk.base.BaseActivity
 import com.jallevo.app.qqk.course.CourseDetailActivity
 import com.jallevo.app.qqk.course.PackageResult
-import com.jallevo.app.qqk.network.api.UserHelper
-import com.jallevo.app.qqk.user.UserSession
+import com.jallevo.app.qqk.network.ApiClient.WelfareApi as UserHelper
+import com.jallevo.app.qqk.user.UserHelper as UserSession
 import com.solmevan.village.huawei.R
 import kotlinx.android.synthetic.main.activity_free_live.*
 
@@ -68,7 +68,7 @@ class FreeLiveActivity : BaseActivity() {
     }
 
     private fun getLiveList(pageNum: Int) {
-        UserHelper.getWelfareList(UserSession.getToken(), "100", "1", "1", pageNum.toString(), "10") {
+        UserHelper.fetchPackages(UserSession.getToken(), "100", "1", "1", pageNum.toString(), "10") {
             // Page 1 replaces all rows. Load-more is switched off when the first page does not
             // fill the screen, so short lists do not trigger paging.
             if (pageNum == 1) {
@@ -98,7 +98,7 @@ class FreeLiveActivity : BaseActivity() {
             // 绑定数据
             helper.setText(R.id.tv_welfare_title, item.title)
             // Both timestamps are narrowed to Int before they are formatted.
-            helper.setText(R.id.tv_time, "开课：${ToastHelper.TimeFormatter.format(item.startTime.toInt())}-" + ToastHelper.TimeFormatter.format(item.endTime.toInt()))
+            helper.setText(R.id.tv_time, "开课：${ToastHelper.formatTime(item.startTime.toInt())}-" + ToastHelper.formatTime(item.endTime.toInt()))
             // The text always contains 人, so indexOf never returns -1. For example, "25" gives
             // "25人关注", where indexOf is 2, so characters 0 and 1 get the highlight colour and the
             // size-40 span.

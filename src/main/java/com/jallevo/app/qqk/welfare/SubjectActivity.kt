@@ -16,7 +16,7 @@ import com.jallevo.app.qqk.app.image.ImageLoader
 import com.jallevo.app.qqk.app.WebActivity
 import com.jallevo.app.qqk.network.ApiClient.ContentApi
 import com.jallevo.app.qqk.base.BaseActivity
-import com.jallevo.app.qqk.user.UserSession
+import com.jallevo.app.qqk.user.UserHelper as UserSession
 import com.solmevan.village.huawei.R
 import kotlinx.android.synthetic.main.activity_subject.*
 
@@ -48,7 +48,7 @@ class SubjectActivity : BaseActivity() {
         subjectAdapter.setOnItemClickListener { adapter, view, position ->
             val itemAds = subjectAdapter.getItem(position)
             description = itemAds!!.description
-            WebActivity.open(this, subjectAdapter.data[position].linkUrl, true, description)
+            WebActivity.start(this, subjectAdapter.data[position].linkUrl, true, description)
         }
 
     }
@@ -64,7 +64,7 @@ class SubjectActivity : BaseActivity() {
             "5",
             page.toString(),
             "10",
-            UserSession.getSessionToken()
+            UserSession.getToken()
         ) {
             // The first page replaces the list; later pages append or end loading
             if (page == 1) {

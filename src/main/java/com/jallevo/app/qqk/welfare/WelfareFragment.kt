@@ -37,12 +37,12 @@ import com.jallevo.app.qqk.app.EventBus
 import com.jallevo.app.qqk.app.TimeFormatter
 import com.jallevo.app.qqk.app.WebActivity
 import com.jallevo.app.qqk.app.image.ImageLoader
-import com.jallevo.app.qqk.net.ApiClient
+import com.jallevo.app.qqk.network.ApiClient
 import com.jallevo.app.qqk.course.AllCourseActivity
 import com.jallevo.app.qqk.course.CourseDetailActivity
 import com.jallevo.app.qqk.course.PackageResult
 import com.jallevo.app.qqk.course.PublicLiveCourseActivity
-import com.jallevo.app.qqk.question.vip.ExPaperActivity
+import com.jallevo.app.qqk.question.vip.VipExamActivity as ExPaperActivity
 import com.jallevo.app.qqk.user.UserHelper
 import com.solmevan.village.huawei.R
 import kotlinx.android.synthetic.main.fragment_welfare.*
@@ -150,7 +150,7 @@ class WelfareFragment : Fragment() {
     private fun getActivityEvents() {
         // Uses the same ad endpoint as loadTopBanner but with a different first argument, and an
         // empty result hides the activity section's "more" row.
-        ApiClient.WelfareApi.fetchAds("5","1","3",UserHelper.getUserId()) { datas ->
+        ApiClient.WelfareApi.getAds("5","1","3",UserHelper.getUserId()) { datas ->
 
              if (datas.size == 0)
             {
@@ -201,7 +201,7 @@ class WelfareFragment : Fragment() {
             setOnItemClickListener{ adapter, view, position ->
                 var item  = getItem(position)
                 description = item!!.description
-                WebActivity.WebLauncher.launch(activity!!, footerAdapter.data[position].link, true,description)
+                WebActivity.start(activity!!, footerAdapter.data[position].link, true,description)
             }
         }
 
@@ -234,7 +234,7 @@ class WelfareFragment : Fragment() {
 
     // Fetches banner ads for the current user and rebuilds the banner pages from the response.
     private fun loadTopBanner(cBanner: ConvenientBanner<AdsActivityResponse>) {
-        ApiClient.WelfareApi.fetchAds("3","1","3",UserHelper.getUserId()) { datas ->
+        ApiClient.WelfareApi.getAds("3","1","3",UserHelper.getUserId()) { datas ->
             setupBanner(cBanner, datas)
         }
     }
@@ -291,7 +291,7 @@ class WelfareFragment : Fragment() {
                     }
                 }
             }
-            else -> WebActivity.WebLauncher.launch(activity!!,ads.link,true,ads.description)
+            else -> WebActivity.start(activity!!,ads.link,true,ads.description)
         }
     }
 
@@ -321,7 +321,7 @@ class WelfareFragment : Fragment() {
                 helper.setText(R.id.tv_welfare_title, it.title)
                 // Start and end times are converted to Int before formatting and are joined with a
                 // dash.
-                helper.setText(R.id.tv_time, "开课：" + TimeFormatter.format(it.startTime.toInt()) + "-" + TimeFormatter.format(it.endTime.toInt()))
+                helper.setText(R.id.tv_time, "开课：" + TimeFormatter.formatTime(it.startTime.toInt()) + "-" + TimeFormatter.formatTime(it.endTime.toInt()))
                 // Worked example: followNum "12" gives "12人关注", numLength is 2, so [0,2) is orange
                 // at 40 px and [2,4) is grey, leaving out the last character.
                 val personNum = item.followNum + "人关注"
