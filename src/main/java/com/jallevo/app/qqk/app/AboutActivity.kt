@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.jallevo.app.qqk.base.BaseActivity
 import com.solmevan.village.huawei.R
 import kotlinx.android.synthetic.main.activity_about.*
+import kotlinx.android.synthetic.main.include_toolbar.*
 
 /**
  * The app's name and version.

@@ -5,6 +5,7 @@ import com.jallevo.app.qqk.base.BaseActivity
 import com.jallevo.app.qqk.network.ApiClient
 import com.solmevan.village.huawei.R
 import kotlinx.android.synthetic.main.activity_feedback.*
+import kotlinx.android.synthetic.main.include_toolbar.*
 
 /**
  * The user's opinion of the app, sent to the server.

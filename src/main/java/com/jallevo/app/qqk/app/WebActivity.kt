@@ -8,6 +8,7 @@ import android.view.View
 import com.jallevo.app.qqk.base.BaseActivity
 import com.solmevan.village.huawei.R
 import kotlinx.android.synthetic.main.activity_web.*
+import kotlinx.android.synthetic.main.include_toolbar.*
 
 /**
  * A web page; the text of the caller (a title or an ad's description) stands in the toolbar, and

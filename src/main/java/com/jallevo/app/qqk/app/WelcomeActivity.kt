@@ -33,6 +33,7 @@ import com.jallevo.app.qqk.question.vip.VipExamActivity as ExPaperActivity
 import com.jallevo.app.qqk.user.ExamGoalActivity
 import com.jallevo.app.qqk.user.UserHelper
 import com.jallevo.app.qqk.user.LoginActivity as EntryActivity
+import com.jallevo.app.qqk.app.TimeFormatter as ToastHelper
 import com.jallevo.app.qqk.welfare.AdsActivityResponse
 import com.jallevo.app.qqk.welfare.ExamSignUpActivity
 import com.solmevan.village.huawei.R

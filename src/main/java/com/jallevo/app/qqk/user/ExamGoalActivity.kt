@@ -46,7 +46,7 @@ class ExamGoalActivity : BaseActivity() {
         true
     })
 
-    private val goalAdapter = GoalAdapter(this, object : OnRecyclerViewItemClickListener {
+    private val goalAdapter: GoalAdapter = GoalAdapter(this, object : OnRecyclerViewItemClickListener {
         override fun onItemClick(position: Int) {
             // Posting defers the state change until after the click callback returns.
             handler.sendMessage(handler.obtainMessage(MSG_UPDATE_EXAM_GOAL, position, 0))

@@ -7,6 +7,7 @@ import com.jallevo.app.qqk.base.BaseActivity
 import com.jallevo.app.qqk.network.ApiClient
 import com.solmevan.village.huawei.R
 import kotlinx.android.synthetic.main.activity_reset_password.*
+import kotlinx.android.synthetic.main.include_toolbar.*
 
 /**
  * Sets a new password for the verified phone number and closes with RESULT_OK.

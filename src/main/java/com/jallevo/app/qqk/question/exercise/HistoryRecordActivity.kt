@@ -16,7 +16,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import com.jallevo.app.qqk.ResourceIds.ViewIds
+import com.solmevan.village.huawei.R.id as ViewIds
 import com.jallevo.app.qqk.app.ShareListDialogFragment
 import com.jallevo.app.qqk.network.ApiClient
 import com.jallevo.app.qqk.network.ShareUrls

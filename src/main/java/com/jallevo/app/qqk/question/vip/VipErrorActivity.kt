@@ -7,7 +7,7 @@ package com.jallevo.app.qqk.question.vip
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
-import com.jallevo.app.qqk.ResourceIds
+import com.solmevan.village.huawei.R.id as ViewIds
 import com.jallevo.app.qqk.base.BaseActivity
 import com.jallevo.app.qqk.question.ExerciseCenterFragment
 import com.solmevan.village.huawei.R
@@ -16,8 +16,8 @@ class VipErrorActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_vip_error)
-        findViewById<TextView>(ResourceIds.ViewIds.toolbar_title).text = "错题本"
-        findViewById<ImageView>(ResourceIds.ViewIds.toolbar_back).setOnClickListener {
+        findViewById<TextView>(ViewIds.toolbar_title).text = "错题本"
+        findViewById<ImageView>(ViewIds.toolbar_back).setOnClickListener {
             finish()
         }
         // The fragment is added without a back-stack entry, so pressing back finishes the activity

@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.jallevo.app.qqk.ResourceIds
+import com.solmevan.village.huawei.R.id as ViewIds
 import com.jallevo.app.qqk.network.ApiClient
 import com.jallevo.app.qqk.network.ExamInfoListResponse
 import com.jallevo.app.qqk.base.BaseActivity
@@ -49,12 +49,12 @@ class VipExamActivity : BaseActivity() {
     }
 
     private fun initView() {
-        findViewById<ImageView>(ResourceIds.ViewIds.toolbar_back).setOnClickListener { finish() }
-        findViewById<TextView>(ResourceIds.ViewIds.toolbar_title).text = "模拟试卷"
+        findViewById<ImageView>(ViewIds.toolbar_back).setOnClickListener { finish() }
+        findViewById<TextView>(ViewIds.toolbar_title).text = "模拟试卷"
 
-        findViewById<RecyclerView>(ResourceIds.ViewIds.rcy_vip_test).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(ViewIds.rcy_vip_test).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = ExamVipInfoAdapter()
-        findViewById<RecyclerView>(ResourceIds.ViewIds.rcy_vip_test).adapter = adapter
+        findViewById<RecyclerView>(ViewIds.rcy_vip_test).adapter = adapter
         // The adapter shows this view whenever the fetched list is empty.
         adapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.layout_empty_view, null))
         adapter.setOnItemClickListener { adapter, view, position ->
@@ -79,8 +79,8 @@ class VipExamActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        ApiClient.instance.getExamVipInfo(courseId) { examInfoResponse ->
-            findViewById<TextView>(ResourceIds.ViewIds.tv_title_info).text = examInfoResponse.title
+        ApiClient.Instance.getExamVipInfo(courseId) { examInfoResponse ->
+            findViewById<TextView>(ViewIds.tv_title_info).text = examInfoResponse.title
 
             // Replaces the whole list rather than appending to it, so repeated onStart calls don't
             // duplicate papers.
