@@ -217,7 +217,7 @@ class OrderListActivity: BaseActivity(){
 
     // Runs on first show and on every return, for example from OrderInfoActivity or a payment
     // screen, so the list always restarts at page one.
-    override fun onResume() {
+    public override fun onResume() {
         super.onResume()
         page=1
         getList()

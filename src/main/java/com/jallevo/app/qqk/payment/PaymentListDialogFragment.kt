@@ -52,6 +52,7 @@ class PaymentListDialogFragment : DialogFragment() {
                 ApiClient.AdClickApi.confirmPay(orderId, channel.name) {
                     TimeFormatter.showToast("支付成功", host)
                     dismiss()
+                    (host as? OrderListActivity)?.onResume()
                 }
             }
 
