@@ -542,7 +542,7 @@ public final class ApiServer {
 
     private List<JsonElement> orders(JsonObject user) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : filter(arr("orders"), "userId", str(user, "userId"))) list.add(e.getAsJsonObject());
+        for (JsonElement e : filter(arr("orders"), "userId", str(user, "userId"))) list.add(0, e.getAsJsonObject());
         list.sort(Comparator.comparingLong((JsonObject o) -> o.get("createTime").getAsLong()).reversed());
         List<JsonElement> r = new ArrayList<>();
         for (JsonObject o : list) r.add(orderView(o));
