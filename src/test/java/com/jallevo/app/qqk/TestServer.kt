@@ -1,8 +1,11 @@
 package com.jallevo.app.qqk
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import com.jallevo.app.qqk.network.ApiClient
 import com.jallevo.app.qqk.stub.ApiServer
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -24,4 +27,12 @@ fun waitFor(timeoutMs: Long = 5000, done: () -> Boolean) {
         Thread.sleep(10)
         shadowOf(Looper.getMainLooper()).idle()
     }
+}
+
+/** Builds a screen and brings it to the front. */
+inline fun <reified T : Activity> launch(intent: Intent? = null): T = Robolectric.buildActivity(T::class.java, intent).setup().get()
+
+/** The next started screen: class simple name, extras' values by key. */
+fun Activity.next() = shadowOf(this).nextStartedActivity.run {
+    "${component!!.className.substringAfterLast('.')} ${extras?.keySet()?.sorted()?.map(extras!!::get)}"
 }

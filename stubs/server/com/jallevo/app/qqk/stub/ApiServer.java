@@ -129,7 +129,7 @@ public final class ApiServer {
     private void serveApk(HttpExchange exchange, String name) throws IOException {
         for (JsonElement e : arr("versions")) {
             JsonObject v = e.getAsJsonObject();
-            if (str(v, "apkName").equals(name)) {
+            if (name.startsWith(str(v, "apkName").replace(".apk", ""))) {
                 byte[] bytes = new byte[v.get("apkSize").getAsInt()];
                 for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 31 + name.hashCode());
                 send(exchange, 200, "application/vnd.android.package-archive", bytes);

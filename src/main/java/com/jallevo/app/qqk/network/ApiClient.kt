@@ -5,6 +5,8 @@ import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
+import com.jallevo.app.qqk.app.AppApplication
+import com.jallevo.app.qqk.app.TimeFormatter
 import com.jallevo.app.qqk.course.ClassScheduleResponse
 import com.jallevo.app.qqk.course.LiveCourseResponse
 import com.jallevo.app.qqk.course.PackageListResponse
@@ -77,7 +79,8 @@ object ApiClient {
                     dataType<CheckVersionUpdateResponse>(), cb)
 
     fun modifyPassword(old: String, new: String, cb: () -> Unit) =
-            post<Any?>("modifyPassword", mapOf("old" to old, "new" to new), NONE, { cb() })
+            post<Any?>("modifyPassword", mapOf("old" to old, "new" to new), NONE, { cb() },
+                    { _, msg -> TimeFormatter.showToast(msg, AppApplication.appApplication!!) })
 
     object AdClickApi {
 

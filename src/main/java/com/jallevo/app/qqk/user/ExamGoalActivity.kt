@@ -7,6 +7,7 @@
  */
 package com.jallevo.app.qqk.user
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.support.v7.widget.LinearLayoutManager
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.jallevo.app.qqk.app.MainActivity
 import com.jallevo.app.qqk.base.BaseActivity
 import com.jallevo.app.qqk.listener.OnRecyclerViewItemClickListener
 import com.jallevo.app.qqk.network.ApiClient
@@ -40,7 +42,13 @@ class ExamGoalActivity : BaseActivity() {
                 // arg1 carries the adapter position, e.g. a tap on the third row sends 2 and
                 // stores goalList[2].
                 examGoal = goalAdapter.examGoal(msg.arg1)
+                UserHelper.setGoalId(examGoal!!.id)
+                UserHelper.setGoalName(examGoal!!.name)
                 goalAdapter.selectPostion(msg.arg1)
+                if (intent.getStringExtra(KEY_TARGET) == TARGET_MAIN) {
+                    startActivity(Intent(this, MainActivity::class.java))
+                    finish()
+                }
             }
         }
         true

@@ -1,8 +1,11 @@
 package com.jallevo.app.qqk.app
 
 import android.os.Looper
-import com.jallevo.app.qqk.TestServer
+import cn.jpush.android.api.JPushInterface
+import com.jallevo.app.qqk.*
 import com.jallevo.app.qqk.user.LoginActivity
+import com.jallevo.app.qqk.user.UserHelper
+import kotlinx.android.synthetic.main.activity_welcome.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -15,6 +18,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class WelcomeActivityTest {
 
+    private fun after(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
     @Test
     fun loggedOutUserReachesLoginAfterTheSplash() {
         TestServer.start()
@@ -23,5 +28,32 @@ class WelcomeActivityTest {
         assertNull(shadowOf(activity).nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun userWithoutGoalPicksOneAfterTheSplashImage() {
+        TestServer.start()
+        UserHelper.setLoggedIn(true)
+        val activity = launch<WelcomeActivity>()
+        waitFor { activity.tv_splash.drawable != null }
+        after(3000)
+        assertEquals("ExamGoalActivity [TARGET_MAIN]", activity.next())
+    }
+
+    @Test
+    fun userWithGoalSeesTheAdThenMainWithPushTags() {
+        TestServer.start()
+        UserHelper.setLoggedIn(true)
+        UserHelper.setGoalId("3")
+        val activity = launch<WelcomeActivity>()
+        JPushInterface.calls.clear()
+        val pendingAd = WelcomeActivity::class.java.getDeclaredField("pendingAd").apply { isAccessible = true }
+        waitFor { pendingAd.get(activity) != null }
+        after(3000)
+        activity.tv_splash.performClick()
+        assertEquals(listOf("跳过 3", "跳过 2", "跳过 1"), (1..3).map { activity.welcome_jump.text.toString().also { after(1000) } })
+        assertEquals("MainActivity null", activity.next())
+        assertEquals("VipExamActivity [1]", activity.next())
+        assertEquals(listOf("setTags 3 [release, xiangcun]"), JPushInterface.calls)
     }
 }
