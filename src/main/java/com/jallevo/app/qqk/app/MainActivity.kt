@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode
 class MainActivity : BaseActivity() {
 
     private val titles = arrayOf("课程", "题库", "福利", "消息", "我的")
-    private val fragments: Array<Fragment> = arrayOf(CourseCenterFragment(), ExerciseCenterFragment.newInstance("TYPE_EXERCISE"),
+    private val fragments: Array<Fragment> = arrayOf(CourseCenterFragment(), ExerciseCenterFragment.newInstance("TYPE_CHAPTER"),
             WelfareFragment(), RecommendFragment(), MineFragment())
 
     override fun onCreate(savedInstanceState: Bundle?) {
