@@ -25,8 +25,8 @@ class AllCourseActivity : BaseActivity() {
 
     private var courseType = 0
     private val titles = arrayOf("优惠套餐", "精品单班", "双师带读")
-    private val selectedIcons = intArrayOf(R.mipmap.course_discounts_true, R.mipmap.course_high_quality_false, R.mipmap.course_teacher_reading_true)
-    private val unselectedIcons = intArrayOf(R.mipmap.course_discounts_false, R.mipmap.course_high_quality_true, R.mipmap.course_teacher_reading_false)
+    private val selectedIcons = intArrayOf(R.mipmap.course_discounts_true, R.mipmap.course_high_quality_true, R.mipmap.course_teacher_reading_true)
+    private val unselectedIcons = intArrayOf(R.mipmap.course_discounts_false, R.mipmap.course_high_quality_false, R.mipmap.course_teacher_reading_false)
     private val fragments = ArrayList<Fragment>()
     private val tabEntities = ArrayList<CustomTabEntity>()
 
