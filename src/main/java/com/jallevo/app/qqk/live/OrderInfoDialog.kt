@@ -16,6 +16,7 @@ import com.jallevo.app.qqk.app.TimeFormatter
 import com.jallevo.app.qqk.network.ApiClient
 import com.jallevo.app.qqk.payment.DiamondCostActivity
 import com.jallevo.app.qqk.payment.PaymentListDialogFragment
+import com.jallevo.app.qqk.user.UserHelper
 import com.solmevan.village.huawei.R
 import kotlinx.android.synthetic.main.dialog_order_info.*
 
@@ -35,6 +36,8 @@ class OrderInfoDialog : DialogFragment() {
         tv_order_price.text = "价格：¥" + TimeFormatter.formatPrice(args.getString(ARG_PRICE)!!)
         tv_order_material.text = if (args.getBoolean(ARG_HAS_MATERIAL)) "含教材" else "不含教材"
         showTotal()
+        // DiamondCostActivity reads the balance from the session.
+        ApiClient.ProfileUpdater.fetchUserInfo { UserHelper.saveUserInfo(it) }
         ll_order_diamond.setOnClickListener {
             val intent = Intent(activity, DiamondCostActivity::class.java)
             intent.putExtra("diamondCount", diamondCount.toString())
