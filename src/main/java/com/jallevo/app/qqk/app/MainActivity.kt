@@ -38,7 +38,11 @@ class MainActivity : BaseActivity() {
 
     private fun selectTab(index: Int) {
         for (i in titles.indices) main_tabs.getChildAt(i).isSelected = i == index
-        supportFragmentManager.beginTransaction().replace(R.id.main_container, fragments[index]).commit()
+        // Hidden, not replaced: loads still pending find their views.
+        val shown = fragments[index]
+        val transaction = supportFragmentManager.beginTransaction()
+        fragments.filter { it.isAdded && it != shown }.forEach { transaction.hide(it) }
+        (if (shown.isAdded) transaction.show(shown) else transaction.add(R.id.main_container, shown)).commitNow()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
