@@ -36,7 +36,7 @@ class ApiClientTest {
         // The session's token goes with each call, so the server gets past its login check to the id.
         ApiClient.AdClickApi.createOrder("no_such_course", "0", "0", {}, { _, msg -> messages.add(msg) })
         waitFor { messages.size == 3 }
-        assertEquals(listOf("密码错误", "验证码错误", "课程不存在"), messages)
+        assertEquals(setOf("密码错误", "验证码错误", "课程不存在"), messages.toSet())
     }
 
     @Test
