@@ -107,6 +107,7 @@ class WelfareFragment : Fragment() {
                 loadTopBanner(bannerView)
                 getLiveList()
                 getActivityEvents()
+                getExamList()
                 // Ends the refresh indicator as soon as the requests are issued; the sections
                 // update whenever their callbacks arrive.
                 easyRefreshLayout.refreshComplete()
