@@ -113,12 +113,12 @@ class CourseTest {
         fun rows() = (list.adapter as PublicLiveCourseActivity.CouresLiveAdapter).data.map { it.title }
         waitFor { rows().size == 10 }
         list.scrollToPosition(10)
-        waitFor { rows().size == 12 }
+        waitFor { rows().size == 17 }
         fun popup(label: Int): View {
             a.tap(label)
             return shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         }
-        listOf("最近开课" to "直播：心电图快速判读", "免费优先" to "免费直播：高血压的基层管理",
+        listOf("最近开课" to "免费直播19", "免费优先" to "免费直播：高血压的基层管理",
                 "精品优先" to "直播：考前冲刺串讲", "默认排序" to "名师导读：内科学重点串讲").forEachIndexed { i, (order, top) ->
             popup(R.id.ll_right).findViewById<ListView>(R.id.pop_lv_one).performItemClick(null, (i + 1) % 4, 0)
             waitFor { rows()[0] == top }

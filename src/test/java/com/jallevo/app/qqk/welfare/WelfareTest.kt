@@ -31,7 +31,9 @@ import com.jallevo.app.qqk.question.exercise.ExamActivity as PaperActivity
 class WelfareTest {
     private lateinit var a: Activity
 
-    private fun <T : View> v(id: Int) = a.findViewById<T>(id)
+    // The main screen keeps every tab's fragment, and the course tab has the same ids: look in 福利's first.
+    private fun <T : View> v(id: Int): T = (a as? MainActivity)?.supportFragmentManager?.fragments
+            ?.firstOrNull { it is WelfareFragment }?.view?.findViewById(id) ?: a.findViewById(id)
 
     private fun list(id: Int) = v<RecyclerView>(id)
 
