@@ -1,7 +1,7 @@
 /*
  * Sets up app-wide services when the process starts. It stores itself in a static field, then
  * initializes MMKV, Umeng analytics and sharing, the push service chosen by
- * ToastHelper.TimeFormatter.channel(), Huawei HMS, a payment channel and LiveModule. Several of
+ * TimeFormatter.getChannel(), Huawei HMS, a payment channel and LiveModule. Several of
  * these steps read the static appApplication, so onCreate assigns it before calling any of them.
  * Mi and OPPO push taps reach PushClickListener callbacks, which pass a type and a value to
  * jumpToActivity; that method maps them to an Intent for a screen. Share keys and WeChat-pay IDs

@@ -3,7 +3,7 @@
  * destination when an item is tapped. Each onStart reloads page 1, which replaces the adapter's
  * data. The adapter's load-more callback increments pageNum and requests the next page, which is
  * appended, or ends paging when empty. A tap picks a screen from the item's jumpType and link,
- * then reports the click through markRead. RecommendAdapter binds each item's image, title,
+ * then reports the click through recordClick. RecommendAdapter binds each item's image, title,
  * content and unread marker.
  */
 package com.jallevo.app.qqk.message

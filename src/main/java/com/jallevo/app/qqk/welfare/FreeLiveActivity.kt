@@ -1,6 +1,6 @@
 /*
  * Shows free live courses as a paged list. The page counter starts at 1. Each request fetches one
- * page through UserHelper.getWelfareList. The first page replaces the adapter's data, and later
+ * page through UserHelper.fetchPackages. The first page replaces the adapter's data, and later
  * pages are appended when the adapter's load-more callback raises the counter. Tapping an item
  * opens CourseDetailActivity with that item's id. FreeAdapter fills each row with the title, the
  * time range, a styled follower count, a free label and an image.
