@@ -79,6 +79,7 @@ class RecommendFragment: Fragment() {
     override fun onStart() {
         super.onStart()
         // Runs on every start, so returning to the fragment refreshes the first page.
+        pageNum = 1
         getList(1)
     }
 

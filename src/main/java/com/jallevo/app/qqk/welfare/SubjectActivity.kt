@@ -56,6 +56,7 @@ class SubjectActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         // This runs on every start, so returning to the screen refreshes the list from page one.
+        pageNum = 1
         getActivityList(1)
     }
 

@@ -46,5 +46,7 @@ class RecommendFragmentTest {
         list.scrollToPosition(0)
         main.pause().stop().restart().start().resume()
         waitFor { idle(); dots()[2] == View.INVISIBLE }
+        list.scrollToPosition(10)
+        waitFor { idle(); list.adapter!!.itemCount == 13 }
     }
 }

@@ -24,12 +24,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 import com.jallevo.app.qqk.question.exercise.ExamActivity as PaperActivity
 
 @RunWith(RobolectricTestRunner::class)
 class WelfareTest {
     private lateinit var a: Activity
+    private lateinit var controller: ActivityController<out Activity>
 
     // The main screen keeps every tab's fragment, and the course tab has the same ids: look in 福利's first.
     private fun <T : View> v(id: Int): T = (a as? MainActivity)?.supportFragmentManager?.fragments
@@ -43,7 +45,8 @@ class WelfareTest {
 
     private fun start(screen: Class<out Activity>, intent: Intent? = null) {
         TestServer.start()
-        a = Robolectric.buildActivity(screen, intent).setup().get()
+        controller = Robolectric.buildActivity(screen, intent).setup()
+        a = controller.get()
     }
 
     // Opens the 福利 tab and scrolls to its footer once the courses and then the exams are in.
@@ -128,6 +131,9 @@ class WelfareTest {
         start(SubjectActivity::class.java)
         pages(R.id.subject_recy)
         assertEquals("邀请好友注册，双方各得 50 钻石", next().getStringExtra(KEY_TEXT))
+        // Back from the page: page 1 again, and page 2 still follows.
+        controller.pause().stop().restart().start().resume()
+        pages(R.id.subject_recy)
     }
 
     @Test
