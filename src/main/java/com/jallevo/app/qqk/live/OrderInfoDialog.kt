@@ -1,7 +1,8 @@
 /*
  * Confirms the order of one course: its title, price and whether teaching material comes with it.
  * The diamond row opens DiamondCostActivity, and the diamonds chosen there are taken off the price.
- * Submit creates the order and hands it to PaymentListDialogFragment to be paid.
+ * Submit creates the order and hands it to PaymentListDialogFragment to be paid, unless nothing is
+ * left to pay.
  */
 package com.jallevo.app.qqk.live
 
@@ -67,7 +68,9 @@ class OrderInfoDialog : DialogFragment() {
         val host = activity!!
         ApiClient.AdClickApi.createOrder(args.getString(ARG_COURSE_ID)!!, diamondCount.toString(),
                 if (args.getBoolean(ARG_HAS_MATERIAL)) "1" else "0", { orderId ->
-            PaymentListDialogFragment.newInstance(orderId, host).show(host.supportFragmentManager, "PaymentListDialog")
+            // Nothing left to pay: the server makes such an order paid at once.
+            if (tv_order_total.text.toString() == "实付：¥0.00") TimeFormatter.showToast("支付成功", host)
+            else PaymentListDialogFragment.newInstance(orderId, host).show(host.supportFragmentManager, "PaymentListDialog")
             dismiss()
         }) { _, msg ->
             TimeFormatter.showToast(msg, host)

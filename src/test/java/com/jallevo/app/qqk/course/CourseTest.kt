@@ -201,6 +201,23 @@ class CourseTest {
     }
 
     @Test
+    fun freeCourseNeedsNoPayment() {
+        login("13900000000")
+        val detail = open<CourseDetailActivity>(Intent().putExtra("courseId", "course_4"))
+        val buy = detail.findViewById<View>(R.id.btn_detail_buy)
+        waitFor { buy.isEnabled }
+        buy.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_buy).performClick()
+        idleMainLooper()
+        part(detail, "OrderInfoDialog").findViewById<View>(R.id.btn_order_submit).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "支付成功" }
+        assertNull(detail.supportFragmentManager.findFragmentByTag("PaymentListDialog"))
+        val courses = open<MyCourseActivity>().findViewById<RecyclerView>(R.id.rcy_my_course)
+        waitFor { courses.childCount == 1 }
+        assertEquals("免费直播：高血压的基层管理", texts(courses)[0])
+    }
+
+    @Test
     fun goodCourses() {
         TestServer.start()
         val my = open<MyCourseActivity>()
