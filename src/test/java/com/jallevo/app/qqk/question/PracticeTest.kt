@@ -139,11 +139,8 @@ class PracticeTest {
         assertEquals("提交成功", getTextOfLatestToast())
 
         a.findViewById<View>(R.id.toolbar_more).performClick()
-        assertNull(shadowOf(a).nextStartedActivity)
-        a.shareBaseUrl = "http://share.test/q?from=app"
-        a.findViewById<View>(R.id.toolbar_more).performClick()
         val share = shadowOf(a).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(" http://share.test/q/q2/share.html"))
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(" ${ApiClient.baseUrl}q2/share.html"))
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.jallevo.app.qqk.base.BaseActivity
+import com.jallevo.app.qqk.network.ApiClient
 import com.jallevo.app.qqk.network.ExerciseQuestionResponse
 import com.solmevan.village.huawei.R
 
@@ -35,7 +36,8 @@ abstract class ExerciseActivity : BaseActivity(), ExerciseQuestionFragment.OnQue
                 question.userAnswer.isNotEmpty() && question.userAnswer != question.answer
     }
 
-    var shareBaseUrl: String? = null
+    // Questions are shared as pages of the app's server.
+    var shareBaseUrl: String? = ApiClient.baseUrl
     private var showingWrongOnly = false
     private lateinit var pager: ViewPager
     private var toolbarTitleView: TextView? = null
