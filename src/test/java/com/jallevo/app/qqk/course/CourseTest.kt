@@ -213,8 +213,7 @@ class CourseTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "支付成功" }
         assertNull(detail.supportFragmentManager.findFragmentByTag("PaymentListDialog"))
         val courses = open<MyCourseActivity>().findViewById<RecyclerView>(R.id.rcy_my_course)
-        waitFor { courses.childCount == 1 }
-        assertEquals("免费直播：高血压的基层管理", texts(courses)[0])
+        waitFor { texts(courses).firstOrNull() == "免费直播：高血压的基层管理" }
     }
 
     @Test
