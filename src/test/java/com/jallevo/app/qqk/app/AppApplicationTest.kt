@@ -4,6 +4,7 @@ import android.content.Intent
 import cn.jpush.android.api.JPushInterface
 import com.huawei.android.hms.agent.HMSAgent
 import com.jallevo.app.qqk.TestServer
+import com.jallevo.app.qqk.waitFor
 import com.jallevo.app.qqk.course.AllCourseActivity
 import com.jallevo.app.qqk.course.CourseDetailActivity
 import com.jallevo.app.qqk.course.PublicLiveCourseActivity
@@ -20,6 +21,7 @@ import com.umeng.commonsdk.UMConfigure
 import com.umeng.socialize.PlatformConfig
 import com.xf.pay.PayService
 import com.xf.pushsdk.PushSdk
+import kotlinx.android.synthetic.main.activity_welcome.*
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
@@ -105,11 +107,13 @@ class AppApplicationTest {
     fun splashConnectsHuaweiOnlyOnTheHuaweiChannel() {
         TestServer.start()
         HMSAgent.calls.clear()
-        Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        val huawei = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         assertEquals(listOf("connect", "checkUpdate", "getToken"), HMSAgent.calls)
         System.setProperty("qqk.channel", "5")
         HMSAgent.calls.clear()
-        Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        val other = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         assertEquals(listOf<String>(), HMSAgent.calls)
+        // The splash images' answers land here, not in the next test.
+        waitFor { huawei.tv_splash.drawable != null && other.tv_splash.drawable != null }
     }
 }

@@ -44,7 +44,7 @@ class RecommendFragmentTest {
         list.scrollToPosition(10)
         waitFor { idle(); list.adapter!!.itemCount == 13 }
         list.scrollToPosition(0)
-        main.pause().stop().restart().start().resume()
+        main.pause().stop().restart().resume()
         waitFor { idle(); dots()[2] == View.INVISIBLE }
         list.scrollToPosition(10)
         waitFor { idle(); list.adapter!!.itemCount == 13 }
