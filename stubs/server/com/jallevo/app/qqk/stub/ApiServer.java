@@ -374,17 +374,17 @@ public final class ApiServer {
         return list;
     }
 
-    /** Live courses filtered by year and month (numbers; anything else is no filter) and sorted by order. */
+    /** Live courses filtered by year and month (empty is no filter; a value that is no number matches none) and sorted by order. */
     private List<JsonElement> liveCourses(Map<String, String> p) {
-        int year = num(p.get("year"), 0);
-        int month = num(p.get("month"), 0);
+        int year = p.get("year").isEmpty() ? 0 : num(p.get("year"), -1);
+        int month = p.get("month").isEmpty() ? 0 : num(p.get("month"), -1);
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : arr("courses")) {
             JsonObject c = e.getAsJsonObject();
             ZonedDateTime start = Instant.ofEpochSecond(c.get("beginTime").getAsLong()).atZone(ZONE);
             if ("1".equals(p.get("live")) && !c.get("live").getAsBoolean()) continue;
-            if (year > 0 && start.getYear() != year) continue;
-            if (month > 0 && start.getMonthValue() != month) continue;
+            if (year != 0 && start.getYear() != year) continue;
+            if (month != 0 && start.getMonthValue() != month) continue;
             list.add(c);
         }
         String order = p.getOrDefault("order", "default");

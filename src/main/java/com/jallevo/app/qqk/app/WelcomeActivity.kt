@@ -2,7 +2,8 @@
  * Runs a splash screen that loads a splash image, fetches one pending ad, and then either shows
  * that ad with a skip countdown or moves straight on. All timing goes through one Handler on the
  * activity's thread. MSG_LOAD_AD, sent 3 seconds after onResume, chooses between the ad and
- * MSG_NEXT_STEP. MSG_UPDATE_TIMER ticks once a second until it reaches zero. MSG_NEXT_STEP routes
+ * MSG_NEXT_STEP. MSG_UPDATE_TIMER ticks once a second until it reaches zero, unless the ad is
+ * opened or the splash pauses (onPause drops every queued message). MSG_NEXT_STEP routes
  * to MainActivity, ExamGoalActivity or EntryActivity depending on login and exam-goal state.
  * pendingAd is filled by an asynchronous callback, so the ad only appears if that callback ran
  * before MSG_LOAD_AD. Every path into MainActivity calls setTags first, and every exit finishes
@@ -184,6 +185,12 @@ class WelcomeActivity : BaseActivity() {
         handler.sendEmptyMessageDelayed(MSG_LOAD_AD, 3000)
     }
 
+    // onResume starts the wait again, so a splash that is left or paused drops what it queued.
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacksAndMessages(null)
+    }
+
     private fun showAdImage() {
         // The ad is shown only to users who would otherwise go straight to MainActivity. Everyone
         // else goes through the normal routing.
@@ -193,7 +200,8 @@ class WelcomeActivity : BaseActivity() {
             // Copies pendingAd into a local value so the click listener keeps this ad even if the
             // field changes later.
             val ad = pendingAd!!
-            imageView.setOnClickListener { onAdClick(ad) }
+            // Opening the ad stops the countdown, so the main screen does not open on top of it.
+            imageView.setOnClickListener { handler.removeMessages(MSG_UPDATE_TIMER); onAdClick(ad) }
             val timeTextView: TextView = welcome_jump
             timeTextView.visibility = View.VISIBLE
             timeTextView.setOnClickListener {

@@ -55,8 +55,7 @@ class ClassScheduleFragment : Fragment() {
         // -1 is MATCH_PARENT in both directions.
         view.layoutParams = LinearLayout.LayoutParams(-1, -1)
 
-        // addView appends. Each handled event adds another view after any already in the
-        // container.
+        // getClassSchedule has emptied the container, so this view is its only one.
         getView()!!.findViewById<LinearLayout>(ViewIds.container).addView(view)
     }
 
@@ -81,6 +80,9 @@ class ClassScheduleFragment : Fragment() {
 
     private fun getClassSchedule(packageId: String) {
         PackageRepository.loadSchedules(packageId) {
+            // Each event's schedules replace the last ones: a fresh root and an empty container.
+            root = TreeNode.root()
+            getView()!!.findViewById<LinearLayout>(ViewIds.container).removeAllViews()
             // A size of zero triggers the empty layout. Any other size builds the tree first and
             // then adds the view that displays root.
             if (it.size == 0) {

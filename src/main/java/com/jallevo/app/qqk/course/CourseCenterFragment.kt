@@ -61,7 +61,7 @@ class CourseCenterFragment : Fragment() {
     private lateinit var tv_head_course: TextView
     /**
      * bookUrl, callPhone and consultUrl are written only in getBookInfo's callback and are read
-     * when the header's book link is tapped.
+     * when the header's book link is tapped, which is ignored until then.
      */
     private lateinit var bookUrl: String
     private lateinit var callPhone: String
@@ -178,8 +178,8 @@ class CourseCenterFragment : Fragment() {
             startActivity(Intent(requireActivity(), PublicLiveCourseActivity::class.java))
         }
         headView.findViewById<TextView>(R.id.tv_book_course).setOnClickListener {
-            // Uses whatever values getBookInfo's latest callback stored in the fields.
-            WebActivity.start(requireActivity(), bookUrl, true,consultUrl,callPhone)
+            // Does nothing until getBookInfo's callback has stored the fields.
+            if (::bookUrl.isInitialized) WebActivity.start(requireActivity(), bookUrl, true,consultUrl,callPhone)
         }
 
     }

@@ -93,10 +93,11 @@ class PublicLiveCourseActivity : BaseActivity() {
             adapter = courseLiveAdapter
             courseLiveAdapter.emptyView = LayoutInflater.from(this@PublicLiveCourseActivity).inflate(R.layout.layout_empty_view, null)
             // Asks for the next page using the current filters, so page 2 stays consistent with
-            // the page 1 that the last filter change loaded.
+            // the page 1 that the last filter change loaded. Only their digits are sent, so the
+            // no-year and all-months entries send no filter.
             courseLiveAdapter.setOnLoadMoreListener({
                 pageNum++
-                getAllLiveList(pageNum, yearAdapter.selectedText, monthAdapter.selectedText.replace("月", ""), orderValue(lastRight))
+                getAllLiveList(pageNum, yearAdapter.selectedText.filter(Char::isDigit), monthAdapter.selectedText.filter(Char::isDigit), orderValue(lastRight))
             }, this@run)
             courseLiveAdapter.setOnItemClickListener { _, _, position ->
                 val intent = Intent(this@PublicLiveCourseActivity, CourseDetailActivity::class.java)
@@ -126,12 +127,12 @@ class PublicLiveCourseActivity : BaseActivity() {
         }
     }
 
-    // Runs each time the screen becomes visible, so the list reloads from page 1 with all default
-    // filters.
+    // Runs each time the screen becomes visible, so the list reloads from page 1 with the filters
+    // and sort that the labels show.
     override fun onStart() {
         super.onStart()
         pageNum = 1
-        getAllLiveList()
+        getAllLiveList(pageNum, yearAdapter.selectedText.filter(Char::isDigit), monthAdapter.selectedText.filter(Char::isDigit), orderValue(lastRight))
     }
 
     // An empty year or month means no filter by that field, and "default" is the value orderValue
@@ -269,8 +270,8 @@ class PublicLiveCourseActivity : BaseActivity() {
             lastRight = orderAdapter.selectedText
             pageNum = 1
             getAllLiveList(pageNum,
-                    yearAdapter.selectedText,
-                    monthAdapter.selectedText.replace("月", ""),
+                    yearAdapter.selectedText.filter(Char::isDigit),
+                    monthAdapter.selectedText.filter(Char::isDigit),
                     orderValue(lastRight))
             rightPopupWindow.dismiss()
         }

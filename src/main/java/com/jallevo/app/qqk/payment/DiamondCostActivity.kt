@@ -42,7 +42,6 @@ class DiamondCostActivity : BaseActivity() {
         // Only the label prefix is tinted; the appended balance keeps the view's default colour.
         ssb.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), 0, labelYourDiamond.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         diamond_count.text = ssb
-        diamond_count_input.setText(intent.getStringExtra("diamondCount"))
         diamond_count_input.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 var diamondCount = if (s.toString() == "") 0 else s.toString().toInt()
@@ -65,6 +64,8 @@ class DiamondCostActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
+        // Set after the watcher is attached, so a count handed in is also the one confirmed.
+        diamond_count_input.setText(intent.getStringExtra("diamondCount"))
         diamond_confirm.setOnClickListener {
             // The balance check runs first, so an amount above the balance reports the shortage
             // even when it is not a multiple of ten.

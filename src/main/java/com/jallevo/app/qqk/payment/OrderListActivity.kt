@@ -226,6 +226,8 @@ class OrderListActivity: BaseActivity(){
     // screen. Later pages either append and re-arm load-more, or end it on an empty response. For
     // example, if page 3 returns 0 items, loadMoreEnd is called and no page 4 is requested.
     private fun getList(){
+        // The page this request asks for, so a late reply is not read against a newer counter.
+        val page = this.page
         ApiClient.AdClickApi.getOrderList(
             page.toString(),
             { response ->

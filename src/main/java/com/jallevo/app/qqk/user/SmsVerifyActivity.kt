@@ -101,6 +101,12 @@ class SmsVerifyActivity : BaseActivity() {
         }
     }
 
+    // Leaving stops the countdown, which would otherwise keep updating this closed screen.
+    override fun onDestroy() {
+        super.onDestroy()
+        sendCodeTimer.cancel()
+    }
+
     companion object {
         /**
          * Same key reads the incoming phone number and forwards it to the reset screen.

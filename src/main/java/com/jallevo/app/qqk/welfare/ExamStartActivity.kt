@@ -78,6 +78,12 @@ class ExamStartActivity : BaseActivity() {
 
     }
 
+    // Leaving during the countdown cancels it, so the exam does not open after the user left.
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer.cancel()
+    }
+
     companion object {
         const val JOINNUM = "joinNum"
     }

@@ -62,8 +62,10 @@ class FreeLiveActivity : BaseActivity() {
         }, free_recy)
     }
 
+    // Every start reloads from page 1.
     override fun onStart() {
         super.onStart()
+        page = 1
         getLiveList(page)
     }
 
@@ -122,15 +124,16 @@ class FreeLiveActivity : BaseActivity() {
             spannableString.setSpan(
                 ForegroundColorSpan(Color.parseColor("#FF3F3F3F")),
                 builder.indexOf("人"),
-                builder.length - 1,
+                builder.length,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
             helper.setText(R.id.tv_person_num, spannableString)
-            // The free label and its colour are set only when the price string is exactly "0.00".
+            // The free label and its colour are set only when the price string is exactly "0.00";
+            // other rows clear what a recycled row showed.
             if (item.price == "0.00") {
                 helper.setText(R.id.tv_type, "免费")
                 helper.setTextColor(R.id.tv_type, Color.parseColor("#00B956"))
-            }
+            } else helper.setText(R.id.tv_type, "")
             val ivIcon = helper.getView<ImageView>(R.id.iv_icon)
             ImageLoader.load(ivIcon, item.imageUrl, R.drawable.welfare_activity_default)
         }

@@ -132,6 +132,12 @@ class WelfareFragment : Fragment() {
 
     }
 
+    // onResume posts the loads again, so a pause drops any still queued.
+    override fun onPause() {
+        super.onPause()
+        mhandler.removeCallbacksAndMessages(null)
+    }
+
     private fun getExamList() {
         // An empty exam response hides the footer's exam section and any other response shows it;
         // either way the exam list is replaced by the response.
@@ -324,20 +330,20 @@ class WelfareFragment : Fragment() {
                 // dash.
                 helper.setText(R.id.tv_time, "开课：" + TimeFormatter.formatTime(it.startTime.toInt()) + "-" + TimeFormatter.formatTime(it.endTime.toInt()))
                 // Worked example: followNum "12" gives "12人关注", numLength is 2, so [0,2) is orange
-                // at 40 px and [2,4) is grey, leaving out the last character.
+                // at 40 px and [2,5) is grey.
                 val personNum = item.followNum + "人关注"
                 val numLength = personNum.indexOf("人")
                 val personNumSpaned = SpannableString(personNum)
                 personNumSpaned.setSpan(ForegroundColorSpan(Color.parseColor("#FF770A")), 0, numLength.toInt(), 0);
                 personNumSpaned.setSpan(AbsoluteSizeSpan(40), 0, numLength.toInt(), 0);
-                personNumSpaned.setSpan(ForegroundColorSpan(Color.parseColor("#3F3F3F")), numLength.toInt(), personNum.length - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                personNumSpaned.setSpan(ForegroundColorSpan(Color.parseColor("#3F3F3F")), numLength.toInt(), personNum.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 helper.setText(R.id.tv_person_num, personNumSpaned)
-                // Only the exact string "0.00" gets the green free label; for any other price
-                // tv_type keeps whatever it already shows.
+                // Only the exact string "0.00" gets the green free label; any other price clears
+                // what a recycled row showed.
                 if (item.price == "0.00"){
                     helper.setText(R.id.tv_type,"免费")
                     helper.setTextColor(R.id.tv_type,Color.parseColor("#00B956"))
-                }
+                } else helper.setText(R.id.tv_type, "")
                 ImageLoader.load(helper.getView(R.id.iv_icon),
                         item.cover, R.drawable.welfare_activity_default)
             }

@@ -23,11 +23,21 @@ class WelcomeActivityTest {
     @Test
     fun loggedOutUserReachesLoginAfterTheSplash() {
         TestServer.start()
-        val activity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900))
+        val splash = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        val activity = splash.get()
+        waitFor { activity.tv_splash.drawable != null }
+        after(2000)
+        splash.pause().resume() // the wait starts again
+        after(2900)
         assertNull(shadowOf(activity).nextStartedActivity)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        after(200)
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        after(3000)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        val left = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        left.pause().stop().destroy() // back during the splash
+        after(3100)
+        assertNull(shadowOf(left.get()).nextStartedActivity)
     }
 
     @Test
@@ -50,10 +60,13 @@ class WelcomeActivityTest {
         val pendingAd = WelcomeActivity::class.java.getDeclaredField("pendingAd").apply { isAccessible = true }
         waitFor { pendingAd.get(activity) != null }
         after(3000)
+        assertEquals(listOf("跳过 3", "跳过 2"), (1..2).map { activity.welcome_jump.text.toString().also { after(1000) } })
         activity.tv_splash.performClick()
-        assertEquals(listOf("跳过 3", "跳过 2", "跳过 1"), (1..3).map { activity.welcome_jump.text.toString().also { after(1000) } })
-        assertEquals("MainActivity null", activity.next())
+        after(3000) // the ad's page stops the countdown
         assertEquals("VipExamActivity [1]", activity.next())
+        assertNull(shadowOf(activity).nextStartedActivity)
+        activity.welcome_jump.performClick()
+        assertEquals("MainActivity null", activity.next())
         assertEquals(listOf("setTags 3 [release, xiangcun]"), JPushInterface.calls)
     }
 }

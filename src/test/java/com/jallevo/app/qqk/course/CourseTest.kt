@@ -54,7 +54,12 @@ class CourseTest {
     @Test
     fun courseTab() {
         login()
-        val a = open<MainActivity>()
+        ApiClient.baseUrl += "gone/" // no public info yet: the book link opens nothing
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val a = main.get()
+        a.tap(R.id.tv_book_course)
+        TestServer.start()
+        main.pause().resume()
         val list = a.findViewById<RecyclerView>(R.id.course_recyview)
         val count = a.findViewById<TextView>(R.id.tv_head_course)
         waitFor { count.text == "已添加2个课程" && list.childCount > 1 }
@@ -62,7 +67,7 @@ class CourseTest {
         a.tap(R.id.tv_all_course)
         a.tap(R.id.tv_live_course)
         assertEquals(listOf("AllCourseActivity", "PublicLiveCourseActivity"), List(2) { screen(a) }.reversed())
-        waitFor { runCatching { a.tap(R.id.tv_book_course) }.isSuccess }
+        waitFor { a.tap(R.id.tv_book_course); shadowOf(a).peekNextStartedActivity() != null }
         assertEquals("400-800-1234", shadowOf(a).nextStartedActivity.getStringExtra(WebActivity.KEY_CALL_PHONE))
 
         val pages = a.findViewById<ViewGroup>(R.id.course_banner).getChildAt(0) as ViewPager
@@ -108,7 +113,8 @@ class CourseTest {
     @Test
     fun liveCourses() {
         TestServer.start()
-        val a = open<PublicLiveCourseActivity>()
+        val screen = Robolectric.buildActivity(PublicLiveCourseActivity::class.java).setup()
+        val a = screen.get()
         val list = a.findViewById<RecyclerView>(R.id.course_live_recycler)
         fun rows() = (list.adapter as PublicLiveCourseActivity.CouresLiveAdapter).data.map { it.title }
         waitFor { rows().size == 10 }
@@ -129,6 +135,9 @@ class CourseTest {
         left.findViewById<ListView>(R.id.lv_month).performItemClick(null, 5, 0)
         waitFor { rows() == listOf("免费直播：高血压的基层管理") }
         assertEquals("2019 5月", a.findViewById<TextView>(R.id.tv_left_screen).text)
+        (list.adapter as PublicLiveCourseActivity.CouresLiveAdapter).setNewData(null)
+        screen.pause().stop().restart().resume() // back from a course: the filter still holds
+        waitFor { rows() == listOf("免费直播：高血压的基层管理") }
         list.getChildAt(0).performClick()
         assertEquals("course_4", shadowOf(a).nextStartedActivity.getStringExtra("courseId"))
     }
@@ -155,6 +164,8 @@ class CourseTest {
         tap(0)
         tap(1)
         assertEquals(listOf("▼ 第一期 基础班", "▼ 第一单元 内科学", "第1讲 呼吸系统疾病", "第2讲 循环系统疾病", "▶ 第二单元 儿科学", "▶ 第二期 强化班"), texts(tree))
+        EventBus.post(AppEvent(1, "101,101")) // the package again: one tree, built anew
+        waitFor { texts(tree) == listOf("▶ 第一期 基础班", "▶ 第二期 强化班") }
         val empty = schedule(1)
         waitFor { empty.childCount > 0 }
         assertEquals(listOf("暂无数据"), texts(empty))
@@ -190,6 +201,10 @@ class CourseTest {
         confirm("50")
         shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, shadowOf(cost).resultIntent)
         assertEquals(listOf("50钻石抵扣¥0.50 ›", "实付：¥198.50"), texts(order).subList(5, 7))
+        order.findViewById<View>(R.id.ll_order_diamond).performClick()
+        val kept = open<DiamondCostActivity>(shadowOf(detail).nextStartedActivityForResult.intent)
+        kept.tap(R.id.diamond_confirm) // the 50 handed in, unedited
+        assertEquals(50, shadowOf(kept).resultIntent.getIntExtra(DiamondCostActivity.ARG_INPUT_DIAMOND_COUNT, 0))
 
         order.findViewById<View>(R.id.btn_order_submit).performClick()
         waitFor { detail.supportFragmentManager.findFragmentByTag("PaymentListDialog") != null }

@@ -71,7 +71,8 @@ class PracticeTest {
         main.findViewById<ViewGroup>(R.id.main_tabs).getChildAt(1).performClick()
         waitFor { rows(main.findViewById(R.id.exercise_center_list)) == listOf("章节练习：呼吸系统疾病") }
 
-        val book = Robolectric.buildActivity(VipErrorActivity::class.java).setup().get()
+        val book = Robolectric.buildActivity(VipErrorActivity::class.java).setup().recreate().get()
+        assertEquals(1, book.supportFragmentManager.fragments.size)
         val list = book.findViewById<RecyclerView>(R.id.exercise_center_list)
         waitFor { rows(list) == listOf("VIP模拟卷一 错题回顾", "VIP模拟卷二 错题回顾", "VIP模拟卷三 未作答") }
         assertTrue(texts(list.getChildAt(0), R.id.record_info)[0].startsWith("共5题  错2题  2025-01-1"))

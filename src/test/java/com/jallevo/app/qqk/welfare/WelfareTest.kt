@@ -18,6 +18,7 @@ import com.jallevo.app.qqk.waitFor
 import com.solmevan.village.huawei.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -124,6 +125,8 @@ class WelfareTest {
         start(FreeLiveActivity::class.java)
         pages(R.id.free_recy)
         assertEquals("course_5", next().getStringExtra("courseId"))
+        controller.pause().stop().restart().resume()
+        pages(R.id.free_recy)
     }
 
     @Test
@@ -132,7 +135,7 @@ class WelfareTest {
         pages(R.id.subject_recy)
         assertEquals("邀请好友注册，双方各得 50 钻石", next().getStringExtra(KEY_TEXT))
         // Back from the page: page 1 again, and page 2 still follows.
-        controller.pause().stop().restart().start().resume()
+        controller.pause().stop().restart().resume()
         pages(R.id.subject_recy)
     }
 
@@ -144,7 +147,13 @@ class WelfareTest {
         start(ExamSignUpActivity::class.java, next())
         waitFor { v<View>(R.id.btn_sign_start).isEnabled }
         v<View>(R.id.btn_sign_start).performClick()
-        start(ExamStartActivity::class.java, next())
+        val begin = next()
+        start(ExamStartActivity::class.java, begin)
+        v<View>(R.id.fast_start).performClick()
+        controller.pause().stop().destroy() // back during the countdown
+        idle(4000)
+        assertNull(next())
+        start(ExamStartActivity::class.java, begin)
         fun text(id: Int) = v<TextView>(id).text.toString()
         assertEquals("已有1286人在作答，速来pk", text(R.id.fast_subtitle))
         val cover = text(R.id.cover_time)

@@ -1,5 +1,6 @@
 package com.jallevo.app.qqk.app.image
 
+import android.app.Activity
 import android.content.Context
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -13,6 +14,8 @@ import java.io.File
 object ImageLoader {
 
     fun load(view: ImageView, url: String, placeholder: Int = R.drawable.welfare_activity_default) {
+        // A reply can arrive after its screen was left, and Glide throws for a destroyed activity.
+        if ((view.context as? Activity)?.isDestroyed == true) return
         Glide.with(view).load(url).apply(RequestOptions().placeholder(placeholder)).into(view)
     }
 

@@ -21,8 +21,8 @@ class VipErrorActivity : BaseActivity() {
             finish()
         }
         // The fragment is added without a back-stack entry, so pressing back finishes the activity
-        // directly.
-        supportFragmentManager.beginTransaction().add(R.id.fl_container,
+        // directly. A recreated activity gets it back from the saved state.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.fl_container,
                 ExerciseCenterFragment.newInstance("TYPE_VIP_ERROR")).commit()
     }
 }
