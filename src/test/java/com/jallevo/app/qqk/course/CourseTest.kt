@@ -62,8 +62,8 @@ class CourseTest {
         main.pause().resume()
         val list = a.findViewById<RecyclerView>(R.id.course_recyview)
         val count = a.findViewById<TextView>(R.id.tv_head_course)
-        waitFor { count.text == "已添加2个课程" && list.childCount > 1 }
-        assertEquals(listOf("乡村全科助理医师 系统精讲班", "三轮复习，含配套教材与录播回放", "王建国", "陈晓", "已有356人已购买", "¥1280"), texts(list.getChildAt(1)))
+        val first = listOf("乡村全科助理医师 系统精讲班", "三轮复习，含配套教材与录播回放", "王建国", "陈晓", "已有356人已购买", "¥1280")
+        waitFor { count.text == "已添加2个课程" && list.childCount > 1 && texts(list.getChildAt(1)) == first }
         a.tap(R.id.tv_all_course)
         a.tap(R.id.tv_live_course)
         assertEquals(listOf("AllCourseActivity", "PublicLiveCourseActivity"), List(2) { screen(a) }.reversed())
@@ -74,8 +74,11 @@ class CourseTest {
         waitFor { pages.adapter?.count == 3 }
         pages.getChildAt(0).performClick()
         assertEquals(0, shadowOf(a).nextStartedActivity.getIntExtra("type", -1))
-        var read = ""
-        waitFor { ApiClient.WelfareApi.getAds("3", "1", "3", "") { read = it[0].readStatus }; read == "1" }
+        var read: String? = null // asked again only once each answer is in
+        waitFor {
+            if (read == null || read == "0") { read = ""; ApiClient.WelfareApi.getAds("3", "1", "3", "") { read = it[0].readStatus } }
+            read == "1"
+        }
 
         count.text = ""
         val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }

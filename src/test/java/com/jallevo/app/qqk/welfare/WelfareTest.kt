@@ -96,6 +96,7 @@ class WelfareTest {
         val follow = row.findViewById<TextView>(R.id.tv_person_num).text as Spanned
         assertEquals("2310人关注 免费 2", "$follow " + row.findViewById<TextView>(R.id.tv_type).text + " " + follow.getSpans(0, 1, Any::class.java).size)
         val banner = v<ViewGroup>(R.id.welfare_banner).getChildAt(0) as ViewPager
+        waitFor { banner.childCount > 1 }
         banner.getChildAt(0).performClick()
         assertEquals(0, next().getIntExtra("type", -1))
         banner.getChildAt(1).performClick()
