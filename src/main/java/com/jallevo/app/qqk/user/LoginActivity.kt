@@ -19,7 +19,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import cn.jpush.android.api.JPushInterface
-import com.a.a.c.g_2
+import com.jakewharton.rxbinding.view.RxView
 import com.solmevan.village.huawei.R.id as ViewIds
 import com.jallevo.app.qqk.app.LoadingDialogHelper
 import com.jallevo.app.qqk.app.MainActivity
@@ -32,6 +32,7 @@ import com.solmevan.village.huawei.R
 import com.umeng.analytics.MobclickAgent
 import java.util.HashSet
 import java.util.concurrent.TimeUnit
+import rx.functions.Action1
 
 class LoginActivity : BaseActivity() {
 
@@ -85,10 +86,10 @@ class LoginActivity : BaseActivity() {
             startActivity(Intent(this, ForgetPasswordActivity::class.java))
         }
 
-        g_2.d(findViewById<Button>(ViewIds.login_action))
-                .n(2, TimeUnit.SECONDS)
-                .g(object : g.d.c_2<Void>{
-                    override fun a(v: Void?) {
+        RxView.clicks(findViewById<Button>(ViewIds.login_action))
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(object : Action1<Void> {
+                    override fun call(v: Void?) {
                         // The checks run in order, so only the first problem is reported: no
                         // network, then a blank phone number, then a blank password.
                         if (!ToastHelper.isNetworkAvailable(this@LoginActivity)) {

@@ -19,7 +19,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import com.a.a.c.g_2
+import com.jakewharton.rxbinding.view.RxView
 import com.jallevo.app.qqk.app.TimeFormatter as ToastHelper
 import com.jallevo.app.qqk.base.BaseActivity
 import com.jallevo.app.qqk.network.ApiClient
@@ -94,8 +94,8 @@ class ModifyPasswordActivity : BaseActivity() {
 
         })
         // Clicks on the done button are throttled to one per two seconds
-        g_2.d(findViewById<Button>(R.id.modify_done))
-                .n(2, TimeUnit.SECONDS).g({
+        RxView.clicks(findViewById<Button>(R.id.modify_done))
+                .throttleFirst(2, TimeUnit.SECONDS).subscribe({
             // The checks run top to bottom and stop at the first match, so each click gives at
             // most one message. isBlank also rejects spaces-only input, which the isEmpty test in
             // the watchers lets through to enable the button.
