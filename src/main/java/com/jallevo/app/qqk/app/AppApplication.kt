@@ -15,7 +15,6 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import cn.jpush.android.api.JPushInterface
-import com.b.a.a_2
 import com.huawei.android.hms.agent.HMSAgent
 import com.jallevo.app.qqk.course.AllCourseActivity
 import com.jallevo.app.qqk.course.CourseDetailActivity
@@ -26,6 +25,7 @@ import com.jallevo.app.qqk.user.UserHelper
 import com.jallevo.app.qqk.user.LoginActivity as EntryActivity
 import com.jallevo.app.qqk.welfare.ExamActivity
 import com.jallevo.app.qqk.welfare.ExamSignUpActivity
+import com.squareup.leakcanary.LeakCanary
 import com.tencent.mmkv.MMKV
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -167,8 +167,8 @@ class AppApplication : Application(){
     }
 
     private fun checkOOM() {
-        if (a_2.a(this)) { return }
-        a_2.a(this)
+        if (LeakCanary.isInAnalyzerProcess(this)) { return }
+        LeakCanary.install(this)
     }
 
     private fun initVivoPayService() {
