@@ -109,21 +109,15 @@ public class ConvenientBanner<T> extends FrameLayout {
         return this;
     }
 
-    // Page indicator visible or not.
-    public ConvenientBanner<T> a(boolean visible) {
+    public ConvenientBanner<T> setPointViewVisible(boolean visible) {
         indicator.setVisibility(visible ? VISIBLE : GONE);
         return this;
     }
 
-    // Can loop: auto-turning goes from the last page back to the first.
-    public ConvenientBanner<T> b(boolean loop) {
-        canLoop = loop;
+    // Auto-turning goes from the last page back to the first.
+    public ConvenientBanner<T> setCanLoop(boolean canLoop) {
+        this.canLoop = canLoop;
         return this;
-    }
-
-    // Same as startTurning.
-    public ConvenientBanner<T> a(long autoTurningTime) {
-        return startTurning(autoTurningTime);
     }
 
     public ConvenientBanner<T> startTurning(long autoTurningTime) {

@@ -201,8 +201,8 @@ class CourseCenterFragment : Fragment() {
         // The indicator array lists the unfocused drawable first and the focused one second.
         banner.setPages(BannerSettingHolderCreator(), ads)
             .setPageIndicator(intArrayOf(R.drawable.indicator_unfocused, R.drawable.indicator_focused))
-        banner.a(true)
-        banner.b(true)
+        banner.setPointViewVisible(true)
+        banner.setCanLoop(true)
         // Pages advance automatically every 4000 ms.
         banner.startTurning(4000L)
         banner.setOnItemClickListener(object : OnItemClickListener {

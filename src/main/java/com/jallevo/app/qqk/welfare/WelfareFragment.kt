@@ -252,9 +252,9 @@ class WelfareFragment : Fragment() {
     private fun setupBanner(cBanner: ConvenientBanner<AdsActivityResponse>, datas: ArrayList<AdsActivityResponse>) {
         cBanner.setPages(BannerHolderCreator(), datas)
                 .setPageIndicator(intArrayOf(R.drawable.indicator_unfocused, R.drawable.indicator_focused))
-        cBanner.a(true)
-        cBanner.b(true)
-        cBanner.a(4000)
+        cBanner.setPointViewVisible(true)
+        cBanner.setCanLoop(true)
+        cBanner.startTurning(4000)
         // The listener captures this response's list, so index points into the ads that were last
         // loaded; the recordClick result is ignored and navigation happens regardless.
         cBanner.setOnItemClickListener(object : com.bigkoo.convenientbanner.listener.OnItemClickListener {
