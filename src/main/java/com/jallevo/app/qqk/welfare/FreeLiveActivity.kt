@@ -1,6 +1,6 @@
 /*
  * Shows free live courses as a paged list. The page counter starts at 1. Each request fetches one
- * page through UserHelper.fetchPackages. The first page replaces the adapter's data, and later
+ * page through WelfareApi.fetchPackages. The first page replaces the adapter's data, and later
  * pages are appended when the adapter's load-more callback raises the counter. Tapping an item
  * opens CourseDetailActivity with that item's id. FreeAdapter fills each row with the title, the
  * time range, a styled follower count, a free label and an image.
@@ -24,8 +24,8 @@ import com.jallevo.app.qqk.app.image.ImageLoader
 import com.jallevo.app.qqk.base.BaseActivity
 import com.jallevo.app.qqk.course.CourseDetailActivity
 import com.jallevo.app.qqk.course.PackageResult
-import com.jallevo.app.qqk.network.ApiClient.WelfareApi as UserHelper
-import com.jallevo.app.qqk.user.UserHelper as UserSession
+import com.jallevo.app.qqk.network.ApiClient.WelfareApi
+import com.jallevo.app.qqk.user.UserHelper
 import com.solmevan.village.huawei.R
 import kotlinx.android.synthetic.main.activity_free_live.*
 
@@ -70,7 +70,7 @@ class FreeLiveActivity : BaseActivity() {
     }
 
     private fun getLiveList(pageNum: Int) {
-        UserHelper.fetchPackages(UserSession.getToken(), "100", "1", "1", pageNum.toString(), "10") {
+        WelfareApi.fetchPackages(UserHelper.getToken(), "100", "1", "1", pageNum.toString(), "10") {
             // Page 1 replaces all rows. Load-more is switched off when the first page does not
             // fill the screen, so short lists do not trigger paging.
             if (pageNum == 1) {
