@@ -52,8 +52,7 @@ class ClassScheduleFragment : Fragment() {
         // productId is assigned in getProductId before loading starts, so the factory receives the
         // product that came with the package id.
         val view = TreeView(root, activity!!, NodeViewFactory(activity!!, TREETYPE, packageId, productId)).view
-        // -1 is MATCH_PARENT in both directions.
-        view.layoutParams = LinearLayout.LayoutParams(-1, -1)
+        view.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
 
         // getClassSchedule has emptied the container, so this view is its only one.
         getView()!!.findViewById<LinearLayout>(ViewIds.container).addView(view)

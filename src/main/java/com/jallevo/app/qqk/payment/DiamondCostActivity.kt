@@ -7,6 +7,7 @@
  */
 package com.jallevo.app.qqk.payment
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -82,8 +83,8 @@ class DiamondCostActivity : BaseActivity() {
             var intent = Intent()
             intent.putExtra(ARG_INPUT_DIAMOND_COUNT, inputDiamondCount)
             intent.putExtra(ARG_INPUT_DIAMOND_PRICE, transformPrice)
-            // -1 equals Activity.RESULT_OK; the extras carry an Int count and a Float price.
-            setResult(-1, intent)
+            // The extras carry an Int count and a Float price.
+            setResult(Activity.RESULT_OK, intent)
             finish()
         }
     }

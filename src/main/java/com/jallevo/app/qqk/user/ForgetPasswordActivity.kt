@@ -65,9 +65,8 @@ class ForgetPasswordActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is the value of Activity.RESULT_OK, so any other result, e.g. after pressing back,
-        // leaves this screen open.
-        if (requestCode == 0 && resultCode == -1) {
+        // Any other result, e.g. after pressing back, leaves this screen open.
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK)
             finish()
         }

@@ -22,10 +22,7 @@ class GoalAdapter(val activity: Activity, private val listener: OnRecyclerViewIt
 
     private val goalList = ArrayList<ExamCategoryResponse>()
 
-    /**
-     * -1 means no row is selected, since no adapter position equals it.
-     */
-    private var selectPosition = -1 //选中位置
+    private var selectPosition = RecyclerView.NO_POSITION //选中位置
 
     override fun onCreateViewHolder(parent: ViewGroup, position: Int): GoalViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_learning_goal, parent, false)
