@@ -43,7 +43,6 @@ class AppApplication : Application(){
          * returns null.
          */
         var appApplication: AppApplication? = null
-            get() = field
         private const val TAG = "AppApplication"
         /**
          * Keys for the plain QQK build. The groups below repeat the same set for each suffix

@@ -103,7 +103,7 @@ class PublicLiveCourseActivity : BaseActivity() {
                 val intent = Intent(this@PublicLiveCourseActivity, CourseDetailActivity::class.java)
                 // The row position indexes the adapter's current data, which holds every page
                 // appended so far.
-                intent.putExtra("courseId", (courseLiveAdapter.data[position] as LiveCourseResponse).courseId)
+                intent.putExtra("courseId", courseLiveAdapter.data[position].courseId)
                 startActivity(intent)
             }
         }
@@ -306,9 +306,6 @@ class PublicLiveCourseActivity : BaseActivity() {
          * highlighted; in the month list no entry matches it.
          */
         var selectedText: String = "直播日历"
-            set(value) {
-                field = value
-            }
 
 
         override fun getItemId(position: Int) = position.toLong()
@@ -361,7 +358,7 @@ class PublicLiveCourseActivity : BaseActivity() {
     }
 
     class ViewHolder(itemView: View) {
-        var tv_date: TextView = itemView.findViewById<View>(R.id.tv_date) as TextView
+        var tv_date: TextView = itemView.findViewById(R.id.tv_date)
 
     }
 

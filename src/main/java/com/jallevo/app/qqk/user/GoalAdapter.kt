@@ -36,7 +36,7 @@ class GoalAdapter(val activity: Activity, private val listener: OnRecyclerViewIt
     override fun onBindViewHolder(holder: GoalViewHolder, position: Int) {
         // A row whose view is not a TextView gets no text or styling.
         if (holder.itemView is TextView) {
-            val textView = holder.itemView as TextView
+            val textView = holder.itemView
 
             textView.text = goalList[position].name
             if (selectPosition == position) {

@@ -51,14 +51,13 @@ class LoginActivity : BaseActivity() {
     private val handler = Handler (Handler.Callback { message ->
         return@Callback when (message.what) {
             MSG_LOGIN -> {
-                val build = ApiClient.ProfileUpdater
                 val phoneNumber = inputPhoneNumber
                 val password = inputPassword
                 val channelId = UserManager.getHwOpenId()
                 // The first callback gets the response; the other two both clear the loading
                 // dialog and show a toast, the middle one with the message it is given and the
                 // last one with fixed text.
-                build.login(phoneNumber, password, channelId,
+                ApiClient.ProfileUpdater.login(phoneNumber, password, channelId,
                         { saveUserInfo(it) },
                         { _, msg ->
                             LoadingDialogHelper.setLoading(this@LoginActivity, false);
@@ -180,8 +179,7 @@ class LoginActivity : BaseActivity() {
             Intent(this, ExamGoalActivity::class.java).putExtra("KEY_TARGET", "TARGET_MAIN")
         MobclickAgent.onProfileSignIn(UserManager.getUserId())
         val tags = HashSet<String>()
-        val currentContext = this
-        if (ToastHelper.isDebug(currentContext)) {
+        if (ToastHelper.isDebug(this)) {
             tags.add("debug")
         } else {
             tags.add("release")
@@ -189,11 +187,11 @@ class LoginActivity : BaseActivity() {
         // The user id must be a numeric string that fits in an Int, or toInt() throws; it is the
         // sequence number for both calls, and the alias adds the qqk_ prefix, e.g. id 42 becomes
         // qqk_42.
-        JPushInterface.setTags(currentContext, UserManager.getUserId().toInt(), tags)
-        JPushInterface.setAlias(currentContext, UserManager.getUserId().toInt(), "qqk_" + UserManager.getUserId())
+        JPushInterface.setTags(this, UserManager.getUserId().toInt(), tags)
+        JPushInterface.setAlias(this, UserManager.getUserId().toInt(), "qqk_" + UserManager.getUserId())
         UserManager.onLoginSuccess()
         // Clears, on success, the loading dialog that was shown at tap time.
-        LoadingDialogHelper.setLoading(currentContext, false)
+        LoadingDialogHelper.setLoading(this, false)
         ApiClient.AdClickApi.report("login") { }
         startActivity(intent)
         // Set before finish() so that a caller waiting for a result sees that the login succeeded.

@@ -89,7 +89,7 @@ class GoodCourseDialog : BaseFragmentDialog() {
 					.with(mContext)
 					.load(item.coverPath)
 					.apply(options)
-					.into(helper.getView(R.id.iv_icon) as ImageView)
+					.into(helper.getView<ImageView>(R.id.iv_icon))
 		}
 		
 	}

@@ -77,7 +77,7 @@ class WelfareFragment : Fragment() {
         // Inflated with no parent because the adapter attaches the header to the list itself.
         var headview = LayoutInflater.from(activity).inflate(R.layout.head_welfare_layout, null)
 
-        bannerView = headview.findViewById<View>(R.id.welfare_banner) as ConvenientBanner<AdsActivityResponse>
+        bannerView = headview.findViewById(R.id.welfare_banner)
         freeAdapter.setHeaderView(headview)
         footerView = LayoutInflater.from(activity).inflate(R.layout.footer_welfare_layout, null)
         freeAdapter.setFooterView(footerView)
@@ -320,7 +320,7 @@ class WelfareFragment : Fragment() {
     // cover.
     class WelfareAdapter : BaseQuickAdapter<PackageResult, BaseViewHolder>(R.layout.item_welfare_layout) {
         override fun convert(helper: BaseViewHolder, item: PackageResult) {
-            convertItem(helper, item as? PackageResult)
+            convertItem(helper, item)
         }
 
         private fun convertItem(helper: BaseViewHolder, item: PackageResult?) {
@@ -334,9 +334,9 @@ class WelfareFragment : Fragment() {
                 val personNum = item.followNum + "人关注"
                 val numLength = personNum.indexOf("人")
                 val personNumSpaned = SpannableString(personNum)
-                personNumSpaned.setSpan(ForegroundColorSpan(Color.parseColor("#FF770A")), 0, numLength.toInt(), 0);
-                personNumSpaned.setSpan(AbsoluteSizeSpan(40), 0, numLength.toInt(), 0);
-                personNumSpaned.setSpan(ForegroundColorSpan(Color.parseColor("#3F3F3F")), numLength.toInt(), personNum.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                personNumSpaned.setSpan(ForegroundColorSpan(Color.parseColor("#FF770A")), 0, numLength, 0);
+                personNumSpaned.setSpan(AbsoluteSizeSpan(40), 0, numLength, 0);
+                personNumSpaned.setSpan(ForegroundColorSpan(Color.parseColor("#3F3F3F")), numLength, personNum.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 helper.setText(R.id.tv_person_num, personNumSpaned)
                 // Only the exact string "0.00" gets the green free label; any other price clears
                 // what a recycled row showed.
@@ -355,7 +355,7 @@ class WelfareFragment : Fragment() {
     // as the placeholder.
     class WelfareFooterAdapter : BaseQuickAdapter<AdsActivityResponse, BaseViewHolder>(R.layout.item_welfare_more_layout) {
         override fun convert(helper: BaseViewHolder, item: AdsActivityResponse) {
-            convertItem(helper, item as? AdsActivityResponse)
+            convertItem(helper, item)
         }
 
         private fun convertItem(helper: BaseViewHolder, item: AdsActivityResponse?) {

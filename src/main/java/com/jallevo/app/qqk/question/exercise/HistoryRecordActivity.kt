@@ -79,15 +79,12 @@ class HistoryRecordActivity: ExerciseActivity(), AnswerCardFragment.Listener, Ex
                             .appendPath(ShareUrls.forQuestion(question.questionId))
                             .build()
 
-                    fun onShareAnswer() {
-                        ShareListDialogFragment.share(
-                                this,
-                                link.toString(),
-                                "求助万能的朋友圈，谁知道这道题答案选什么？",
-                                question.answer
-                        )
-                    }
-                    onShareAnswer()
+                    ShareListDialogFragment.share(
+                            this,
+                            link.toString(),
+                            "求助万能的朋友圈，谁知道这道题答案选什么？",
+                            question.answer
+                    )
                 }
             }
         }
