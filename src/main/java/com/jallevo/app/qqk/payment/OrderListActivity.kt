@@ -284,7 +284,7 @@ class OrderListActivity: BaseActivity(){
                 mContext.getString(R.string.format_order_time, item.orderTime))
 
             // Amount
-            val getString = if (item.isPayWaiting) {
+            val statusPrefix = if (item.isPayWaiting) {
                 mContext.getString(R.string.label_pay_rmb_waiting)
             } else {
                 mContext.getString(R.string.label_pay_rmb_finish)
@@ -292,11 +292,11 @@ class OrderListActivity: BaseActivity(){
             // The amount is the status prefix followed by the price. The 0.6 size span covers only
             // the prefix, so for a 3-character prefix and price "9.90", characters 0 to 2 are
             // shrunk and the price keeps full size.
-            val payAmountBuilder = SpannableStringBuilder("$getString${item.price}")
+            val payAmountBuilder = SpannableStringBuilder("$statusPrefix${item.price}")
             payAmountBuilder.setSpan(
                 RelativeSizeSpan(.6f),
                 0,
-                getString.length,
+                statusPrefix.length,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
             helper.setText(R.id.item_price, payAmountBuilder)

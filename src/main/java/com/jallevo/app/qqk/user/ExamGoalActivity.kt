@@ -88,40 +88,39 @@ class ExamGoalActivity : BaseActivity() {
     }
 
     private fun loadDataExamGoal(list: ArrayList<ExamCategoryResponse>) {
-        // cnt is fixed, so the when always takes the "QQKVillage" branch, adding each category
-        // whose id is "3".
-        val cnt = "QQKVillage"
-        when(cnt){
+        // The product is fixed, so the when always takes the "QQKVillage" branch, adding each
+        // category whose id is "3".
+        when("QQKVillage"){
             "QQKVillage" ->{
-                for (goan: ExamCategoryResponse in list) {
+                for (goal: ExamCategoryResponse in list) {
                     // setExamGoal appends, so every match becomes a row; no match leaves the list
                     // empty.
-                    if ("3" == goan.id) goalAdapter.setExamGoal(goan)
+                    if ("3" == goal.id) goalAdapter.setExamGoal(goal)
                 }
             }
             "QQKChWeDoctor" ->{
-                for (goan: ExamCategoryResponse in list) {
-                    if ("9" == goan.id) goalAdapter.setExamGoal(goan)
+                for (goal: ExamCategoryResponse in list) {
+                    if ("9" == goal.id) goalAdapter.setExamGoal(goal)
                 }
             }
             "QQKChDoctor" ->{
-                for (goan: ExamCategoryResponse in list) {
-                    if ("8" == goan.id) goalAdapter.setExamGoal(goan)
+                for (goal: ExamCategoryResponse in list) {
+                    if ("8" == goal.id) goalAdapter.setExamGoal(goal)
                 }
             }
             "QQKClinical" ->{
-                for (goan: ExamCategoryResponse in list) {
-                    if ("4" == goan.id) goalAdapter.setExamGoal(goan)
+                for (goal: ExamCategoryResponse in list) {
+                    if ("4" == goal.id) goalAdapter.setExamGoal(goal)
                 }
             }
             "QQKNurse" ->{
-                for (goan: ExamCategoryResponse in list) {
-                    if ("12" == goan.id) goalAdapter.setExamGoal(goan)
+                for (goal: ExamCategoryResponse in list) {
+                    if ("12" == goal.id) goalAdapter.setExamGoal(goal)
                 }
             }
             "QQKDoctor" ->{
-                for (goan: ExamCategoryResponse in list) {
-                    if ("6" == goan.id || "7" == goan.id) goalAdapter.setExamGoal(goan)
+                for (goal: ExamCategoryResponse in list) {
+                    if ("6" == goal.id || "7" == goal.id) goalAdapter.setExamGoal(goal)
                 }
             }
             "QQK" ->{

@@ -104,27 +104,27 @@ class FreeLiveActivity : BaseActivity() {
             // The text always contains 人, so indexOf never returns -1. For example, "25" gives
             // "25人关注", where indexOf is 2, so characters 0 and 1 get the highlight colour and the
             // size-40 span.
-            val builder = item.joinNum + "人关注"
-            val spannableString = SpannableString(builder)
+            val personNum = item.joinNum + "人关注"
+            val spannableString = SpannableString(personNum)
 
 
             spannableString.setSpan(
                 ForegroundColorSpan(Color.parseColor("#FF770A")),
                 0,
-                builder.indexOf("人"),
+                personNum.indexOf("人"),
                 0
             )
             spannableString.setSpan(
                     AbsoluteSizeSpan(40),
                     0,
-                    builder.indexOf("人"),
+                    personNum.indexOf("人"),
                     0
                 )
             // Applies the darker colour from 人 onward.
             spannableString.setSpan(
                 ForegroundColorSpan(Color.parseColor("#FF3F3F3F")),
-                builder.indexOf("人"),
-                builder.length,
+                personNum.indexOf("人"),
+                personNum.length,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
             helper.setText(R.id.tv_person_num, spannableString)
