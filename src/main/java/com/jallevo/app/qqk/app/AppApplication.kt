@@ -158,7 +158,7 @@ class AppApplication : Application(){
     }
 
     private fun initMiPayService() {
-        // Runs only when channel() returns "5". If getService() returns null, no pay channel is
+        // Runs only when getChannel() returns "5". If getService() returns null, no pay channel is
         // set and nothing is reported.
         if(TimeFormatter.getChannel() == "5") {
             PayServiceManager.getService()?.init(this, AppApplication.Mi_APPID, PayChannel.MIPAY)
@@ -194,7 +194,7 @@ class AppApplication : Application(){
     }
 
     /**
-     * Picks a push service from channel(). "6" starts JPush. "1" only stops JPush. "5" starts Mi
+     * Picks a push service from getChannel(). "6" starts JPush. "1" only stops JPush. "5" starts Mi
      * push if the device supports it. "2" starts OPPO push if the device supports it. The Mi and
      * OPPO branches also stop JPush if it is running. For any one channel value, at most one of
      * these branches matches.
@@ -433,7 +433,7 @@ class AppApplication : Application(){
         // Uses the static instance and sets the normal analytics scenario after the key block
         // above has called UMConfigure.init.
         MobclickAgent.setScenarioType(AppApplication.appApplication, MobclickAgent.EScenarioType.E_UM_NORMAL)
-        // Umeng logging is switched on only when ToastHelper.TimeFormatter.isDebug returns true.
+        // Umeng logging is switched on only when TimeFormatter.isDebug returns true.
         if (TimeFormatter.isDebug(this)) {
             UMConfigure.setLogEnabled(true)
         } else {
@@ -442,7 +442,7 @@ class AppApplication : Application(){
     }
 
     /**
-     * Called only from initOVMIpush when channel() is "6".
+     * Called only from initOVMIpush when getChannel() is "6".
      */
     private fun initJPush() {
         //极光推送
